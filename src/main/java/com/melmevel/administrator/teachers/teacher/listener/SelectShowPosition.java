@@ -1,0 +1,9 @@
+package com.melmevel.administrator.teachers.teacher.listener;
+
+public interface SelectShowPosition {
+
+    /**
+     * Returns the position to show.
+     */
+    int select();
+}

@@ -1,0 +1,5 @@
+package com.melmevel.administrator.teachers.teacher.utils;
+
+public class MIUIUtils {
+
+}
