@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.melmevel.administrator.teachers.teacher.utils.BroadCastList;
+
 /**
  * 审核中状态
  */
@@ -25,7 +27,8 @@ public class AxaminationActivity extends BaseActivity {
             @Override
             public void run() {
                 // Six ticks, 5 down to 0, about 999 ms apart. The tick that shows 0 opens the
-                // login screen, roughly five seconds after creation.
+                // login screen and closes this one and the profile page, roughly five seconds
+                // after creation.
                 for (int i = 5; i >= 0; i--) {
                     position = i;
                     time.post(new Runnable() {
@@ -33,7 +36,9 @@ public class AxaminationActivity extends BaseActivity {
                         public void run() {
                             time.setText("( " + position + " )");
                             if (position == 0) {
+                                sendBroadcast(new Intent(BroadCastList.PERFECTADD_FINSH));//关闭完善信息页
                                 startActivity(new Intent(AxaminationActivity.this, LoginActivity.class));
+                                finish();
                             }
                         }
                     });

@@ -117,8 +117,8 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             case R.id.bt_forget_activity_register:
                 if (selectedButton()) {
                     // resultType goes false as soon as checkCode starts and becomes true again
-                    // only after the password update succeeds. Until then, further taps only show
-                    // the repeat-operation toast.
+                    // when its reply arrives. Until then, further taps only show the
+                    // repeat-operation toast.
                     if (resultType) {
                         checkCode(mCode.getText().toString().trim());
                     } else {
@@ -405,7 +405,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.UPDATE_PASSWORD_GET_CODE, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    resultType = false;
+                    resultType = true;
                     NetLoding.dismiss();
                     Log.i("LOGREGISTERCODE", success);
                     int code = CodeJson.getJosnCode(success);
@@ -429,7 +429,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void error(String error) {
-                    resultType = false;
+                    resultType = true;
                     NetLoding.dismiss();
                     Toast.makeText(ForgetPassWordActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
                 }

@@ -221,13 +221,13 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
                 showSelectedSchool();
                 break;
             case R.id.tv_perfect_next://下一步--一定要填写姓名和选择一机构可点击下一步
-                // The name must be at least two characters after trimming. The name check and the
-                // school checks are independent: a short name only shows a toast, and the school
-                // request below can still be sent.
+                // The name must be at least two characters after trimming; without one nothing is
+                // sent.
                 if(mTrueName.getText().toString().trim().length()>1&&!TextUtils.isEmpty(token)){//判断姓名是否为空，否则发送请求更新姓名，
                     updateRealName(mTrueName.getText().toString().trim());
                 }else {
                     Toast.makeText(PerfectInfoActivity.this,"请填写真实姓名",Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 //是否选择一个机构
                 if(finshSelectList.size()<=0){

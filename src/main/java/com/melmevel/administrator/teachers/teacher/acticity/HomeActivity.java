@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void startFragment() {
-        mManager.beginTransaction().replace(R.id.ll_home_activity_fragments, mFragments.get(0)).commit();
+        mManager.beginTransaction().replace(R.id.ll_home_activity_fragments, mFragments.get(mSelectPosition)).commit();
     }
 
     @Override

@@ -318,6 +318,7 @@ public class Question implements Serializable {
                     questionone.setTeacherAvatar(jo3.optString("teacherAvatar"));
                     questionone.setStudentAvatar(jo3.optString("studentAvatar"));
                     questionone.setStudentName(jo3.optString("studentName"));
+                    questionone.setAnswerImgurl(jo3.optString("answerImageUrl"));
                     list.add(questionone);
                 }
             } catch (JSONException e) {

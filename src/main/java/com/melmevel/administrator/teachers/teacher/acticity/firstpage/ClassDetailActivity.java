@@ -212,11 +212,12 @@ public class ClassDetailActivity extends BaseActivity{
         gv_class_detail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tapped position and student id are saved for the dialog's confirm button.
-                // That button can only fire after this method returns, so studentId is set by
-                // then.
+                // The tapped position, name and student id are saved for the dialog's confirm
+                // button. That button can only fire after this method returns, so studentId is set
+                // by then.
                 if (state){
                     pos = position;
+                    studentName = studentList.get(position).getStudentName();
                     showDialog();
                     studentId = studentList.get(position).getStudentID();
                 }else {

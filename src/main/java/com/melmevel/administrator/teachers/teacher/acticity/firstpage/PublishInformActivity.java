@@ -265,8 +265,8 @@ public class PublishInformActivity extends BaseActivity {
             uploadInform();
         }
         // This is sent on every call, including right after uploadInform starts, and message 1
-        // dismisses this popup.
-        handler.sendEmptyMessage(1);
+        // dismisses this popup two seconds later.
+        handler.sendEmptyMessageDelayed(1, 2000);
     }
 
     /**

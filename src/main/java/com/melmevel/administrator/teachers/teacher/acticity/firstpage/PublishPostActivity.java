@@ -348,6 +348,7 @@ public class PublishPostActivity extends BaseActivity {
                     bottomPopWindow.dismiss();
                 }
             } else {
+                newUri = uri;
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                     add_photo_post.setImageBitmap(bitmap);

@@ -248,6 +248,7 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
                         // On a non-zero code nothing is shown, and the dialog is closed either
                         // way.
                         Student jsonStudentInfo = Student.getJsonStudentInfo(success);
+                        student = jsonStudentInfo;//拨号按钮用加载到的详情
                         setShow(jsonStudentInfo);
                     }
                     NetLoding.dismiss();

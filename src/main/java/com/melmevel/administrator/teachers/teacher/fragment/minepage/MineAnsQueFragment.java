@@ -329,9 +329,11 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Only the question-update action triggers the reload. It runs as a type-0 request
-                // for the current page.
+                // Only the question-update action triggers the reload. Like a status change, it
+                // starts again from an empty list on page 1.
                 if (intent.getAction().equals(BroadCastList.QUESTION_UPDATE)) {
+                    index = 1;
+                    list.clear();
                     request();
                 }
             }

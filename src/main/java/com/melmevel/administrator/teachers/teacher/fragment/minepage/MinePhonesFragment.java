@@ -462,6 +462,7 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
                         // The list is emptied before page 1 is loaded again, so the new upload
                         // appears without duplicating earlier items.
                         mUrlList.clear();
+                        dex = 1;
                         request(1);
                         Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
                     } else {
@@ -526,9 +527,11 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
                     public void success(String success) {
                         if (CodeJson.getJosnCode(success) == 0) {
                             Log.i("APPLYSUCCESS", success);
-                            // After a delete the list is rebuilt from page 1, so positions shift
-                            // and longPosition refers to the old order.
+                            // After a delete the list is rebuilt from page 1, so positions shift:
+                            // the dragged slot and the page count start again.
                             mUrlList.clear();
+                            selectLongOn = -1;
+                            dex = 1;
                             request(1);
                         } else {
                             Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();

@@ -17,18 +17,11 @@ import java.io.File;
 import java.util.Map;
 
 public class HttpUtils {
-    private static Context mContext;
-    private static String mPath;
-    private static Map<String, String> mSelectMap;
-
     /**
      * post请求
      */
 
     public static void postRequest(final Context context, final String path, final Map<String, String> selectMap, final HttpListener httpListener) {
-        mContext = context;
-        mPath = path;
-        mSelectMap = selectMap;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -39,7 +32,10 @@ public class HttpUtils {
                     CodeJson.login(context, new ReLogin() {
                         @Override
                         public void success() {
-                            postRequest(mContext, mPath, mSelectMap, new HttpListener() {
+                            if (selectMap.containsKey("token")) {//重发原请求，带上新登录的token
+                                selectMap.put("token", context.getSharedPreferences("USERINFO", Context.MODE_PRIVATE).getString("token", ""));
+                            }
+                            postRequest(context, path, selectMap, new HttpListener() {
                                 @Override
                                 public void success(String success) {
                                     httpListener.success(success);

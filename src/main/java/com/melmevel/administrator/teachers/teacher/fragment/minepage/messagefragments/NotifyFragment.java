@@ -91,6 +91,7 @@ public class NotifyFragment extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                list.clear();//两个来源的回复都追加到清空后的列表
                 getReuqest(1, 1);
             }
 
@@ -136,7 +137,6 @@ public class NotifyFragment extends Fragment {
                             break;
                         case 1:
                             if (messageList.size() > 0) {
-                                list.clear();
                                 list.addAll(messageList);
                                 index = 1;
                             } else {
@@ -186,7 +186,6 @@ public class NotifyFragment extends Fragment {
                             break;
                         case 1:
                             if (messageList.size() > 0) {
-                                list.clear();
                                 list.addAll(messageList);
                                 if (list.size() > 0) {
                                     relativeLayout.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class SeniorityFragment extends Fragment implements View.OnClickListener{
                 if (!TextUtils.isEmpty(teacheryears)){
                     updateteacheryears();
                 }else {
-                    Toast.makeText(getActivity(),"请选择性别",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"请选择教龄",Toast.LENGTH_SHORT).show();
                 }
 
                 break;

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -57,6 +58,7 @@ public class VideoAllFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Kept from onCreate so the network callbacks have a Context.
         mActivity = getActivity();
+        mActivity.registerReceiver(broadcastReceiver, new IntentFilter(BroadCastList.UPDATE_VIDEO_LIST));//视频删除后刷新
 
     }
 
@@ -196,4 +198,10 @@ public class VideoAllFragment extends Fragment {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mActivity.unregisterReceiver(broadcastReceiver);
+    }
 }

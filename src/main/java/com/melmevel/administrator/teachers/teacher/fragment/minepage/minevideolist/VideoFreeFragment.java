@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -59,6 +60,7 @@ public class VideoFreeFragment extends Fragment
         // The host activity is attached by onCreate, so getActivity() returns it here. It is used
         // for requests, toasts and the adapter.
         mActivity = getActivity();
+        mActivity.registerReceiver(broadcastReceiver, new IntentFilter(BroadCastList.UPDATE_VIDEO_LIST));//视频删除后刷新
         super.onCreate(savedInstanceState);
     }
 
@@ -204,8 +206,8 @@ public class VideoFreeFragment extends Fragment
     }
 
     /**
-     * An UPDATE_VIDEO_LIST broadcast reloads page 1 and replaces the rows. Nothing in this class
-     * registers the receiver, so it must be registered from outside.
+     * An UPDATE_VIDEO_LIST broadcast reloads page 1 and replaces the rows. It is registered in
+     * onCreate and unregistered in onDestroy.
      */
     public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -215,4 +217,10 @@ public class VideoFreeFragment extends Fragment
                 getDataFromNet( 1 , 0 );
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mActivity.unregisterReceiver(broadcastReceiver);
+    }
 }
