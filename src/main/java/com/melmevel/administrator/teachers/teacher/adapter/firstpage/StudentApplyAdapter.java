@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.acticity.firstpage.StudentInfoActivity;
 import com.melmevel.administrator.teachers.teacher.bean.Replay;
+import com.melmevel.administrator.teachers.teacher.bean.Student;
 import com.melmevel.administrator.teachers.teacher.listener.AplayListener;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -122,6 +123,9 @@ public class StudentApplyAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, StudentInfoActivity.class);
+                        Student student = new Student();
+                        student.setStudentID(replay.getStudentId());
+                        intent.putExtra("studentBean", student);
                         context.startActivity(intent);
                     }
                 });

@@ -1,0 +1,38 @@
+package com.melmevel.administrator.teachers.teacher.bean;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParserRulesTest {
+
+    @Test
+    public void missingArraysGiveEmptyLists() throws Exception {
+        assertTrue(ADInfo.getJsonList(null).isEmpty());
+        assertTrue(Classes.getJsonBeanNor2(null).isEmpty());
+        assertTrue(Message.parseJson(null).isEmpty());
+        assertTrue(Replay.getJosnBean(null).isEmpty());
+        assertTrue(ImageInfo.getTestImageList(null).isEmpty());
+        assertTrue(StudentTestOne.getJsonBeanList(null).isEmpty());
+        assertTrue(Classes.getJsonBean("{\"code\":0,\"data\":{}}").isEmpty());
+        StudentTestOne one = StudentTestOne.getJsonBeanList(new JSONArray("[{\"studentName\":\"张三\"}]")).get(0);
+        one.getImageInfos().add(new ImageInfo());
+        assertEquals(1, one.getImageInfos().size());
+        Student student = Student.getJsonStudentInfo("{\"code\":0,\"data\":{\"studentId\":\"7\"}}");
+        assertTrue(student.getCourseList().isEmpty());
+        assertTrue(student.getStudentTestList().isEmpty());
+    }
+
+    @Test
+    public void failedLoginWithoutDataKeepsCodeAndMessage() {
+        UserInfo userInfo = UserInfo.getJsonBean("{\"code\":-1,\"message\":\"wrong password\"}");
+        assertEquals(-1, (int) Integer.valueOf(userInfo.getCode()));
+        assertTrue(userInfo.getMessage().contains("password"));
+        assertTrue(userInfo.getList().isEmpty());
+    }
+}
