@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,19 @@ public class AppRun {
         StubServer server = StubServer.start(0);
         BaseURI.BASEURL = System.getProperty("api.baseurl", server.baseUrl());
         return server;
+    }
+
+    /** The seeded teacher of stubs/server/data.json. */
+    public static final String USERNAME = "13812345678";
+    public static final String PASSWORD = "abc123";
+
+    /** Logs the seeded teacher in through LoginActivity, as a person does, and opens the Home screen it reaches. */
+    public static HomeActivity login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_activity_username)).setText(USERNAME);
+        ((EditText) login.findViewById(R.id.et_login_activity_password)).setText(PASSWORD);
+        login.findViewById(R.id.bt_login_activity_login).performClick();
+        return follow(login);
     }
 
     /** Runs the main looper while the app's network threads work, until the condition holds. */
