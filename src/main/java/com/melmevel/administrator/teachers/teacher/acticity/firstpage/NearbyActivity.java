@@ -41,6 +41,7 @@ public class NearbyActivity extends BaseActivity {
     private ListView mListView;
     private List<MapInfo> list = new ArrayList<>();
     private NearbyAdapter adapter;
+    private Location here;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,11 +66,11 @@ public class NearbyActivity extends BaseActivity {
                 }
             }
         });
-        Location location = getLocation();
-        if (location == null) {
+        here = getLocation();
+        if (here == null) {
             Toast.makeText(this, "无法获取当前位置", Toast.LENGTH_SHORT).show();
         } else {
-            findNearby(location);
+            findNearby(here);
         }
     }
 
@@ -145,7 +146,13 @@ public class NearbyActivity extends BaseActivity {
             MapInfo info = list.get(position);
             ((TextView) convertView.findViewById(R.id.tv_item_nearby_name)).setText(info.getShopName());
             ((TextView) convertView.findViewById(R.id.tv_item_nearby_type)).setText("4".equals(info.getType()) ? "机构" : "学生");
-            ((TextView) convertView.findViewById(R.id.tv_item_nearby_distance)).setText(info.getDistance() == null ? "" : info.getDistance() + "米");
+            String distance = info.getDistance();
+            if (distance == null) {//学生只带位置
+                float[] metres = new float[1];
+                Location.distanceBetween(here.getLatitude(), here.getLongitude(), Double.valueOf(info.getLat()), Double.valueOf(info.getLng()), metres);
+                distance = String.valueOf(Math.round(metres[0]));
+            }
+            ((TextView) convertView.findViewById(R.id.tv_item_nearby_distance)).setText(distance + "米");
             ((TextView) convertView.findViewById(R.id.tv_item_nearby_phone)).setText(info.getShopPhone());
             return convertView;
         }

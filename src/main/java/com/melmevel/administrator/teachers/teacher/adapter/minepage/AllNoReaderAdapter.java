@@ -92,6 +92,8 @@ public class AllNoReaderAdapter extends BaseAdapter {
 		// ListView only hands back a convertView built for the same view type, so in each case the
 		// getTag cast matches the holder that case created.
 		switch (getItemViewType(position)) {
+		case PRIVATE_MESSAGE://私信、申请没有自己的行布局，和系统通知一样只显示标题
+		case APPLY:
 		case SYSTEM_NOTIFY:
 			if (convertView == null) {
 				viewHolderSystem = new ViewHolderSystem();
@@ -158,12 +160,6 @@ public class AllNoReaderAdapter extends BaseAdapter {
 			// looked up but not filled here.
 			viewHolderReply.titile.setText("来自"
 					+ list.get(position).getSourse() + "的回复");
-			break;
-		case PRIVATE_MESSAGE:
-
-			break;
-		case APPLY:
-
 			break;
 		}
 		return convertView;

@@ -112,13 +112,11 @@ public class VideoAllFragment extends Fragment {
                         //type 0 刷新第一页，1 加载更多
                         switch (type){
                             case 0:
-                                // An empty first page shows the hint and leaves the current items
-                                // as they are.
+                                videoResourceList.clear();
                                 if (videoResources.size() == 0) {
                                     tv_videoResource_hint.setVisibility(View.VISIBLE);
                                 } else {
                                     tv_videoResource_hint.setVisibility(View.GONE);
-                                    videoResourceList.clear();
                                     // A refresh restarts paging, so the next pull-up asks for page
                                     // 2.
                                     pageIndex = 1;

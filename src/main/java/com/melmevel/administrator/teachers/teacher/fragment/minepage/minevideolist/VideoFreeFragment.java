@@ -124,8 +124,7 @@ public class VideoFreeFragment extends Fragment
                         switch ( type )
                         {
                             case 0:
-                                // An empty first page keeps any rows already shown and only
-                                // reveals the hint.
+                                videoResourceList.clear();
                                 if ( videoResources.size() == 0 )
                                 {
                                     tv_videoFreeResource_hint.setVisibility(View.VISIBLE);
@@ -133,7 +132,6 @@ public class VideoFreeFragment extends Fragment
                                 else
                                 {
                                     tv_videoFreeResource_hint.setVisibility(View.GONE);
-                                    videoResourceList.clear();
                                     // This resets the field, not the parameter, so the next
                                     // pull-up asks for page 2.
                                     VideoFreeFragment.this.pageIndex = 1;

@@ -163,8 +163,7 @@ public class VideoViewsFragment extends Fragment
                         switch ( type )
                         {
                             case 0:
-                                // An empty first page keeps any rows already shown and only
-                                // reveals the hint.
+                                videoResourceList.clear();
                                 if ( videoResources.size() == 0 )
                                     tv_videoViewsResource_hint.setVisibility(View.VISIBLE);
                                 else
@@ -173,7 +172,6 @@ public class VideoViewsFragment extends Fragment
                                     // This resets the field, not the parameter, so the next
                                     // pull-up asks for page 2.
                                     VideoViewsFragment.this.pageIndex = 1;
-                                    videoResourceList.clear();
                                     videoResourceList.addAll( videoResources );
                                 }
                                 break;

@@ -1,0 +1,197 @@
+package com.melmevel.administrator.teachers.teacher.acticity.firstpage;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melmevel.administrator.teachers.AppRun;
+import com.melmevel.administrator.teachers.R;
+import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
+import com.melmevel.administrator.teachers.teacher.acticity.minepage.UserListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+import static com.melmevel.administrator.teachers.teacher.acticity.firstpage.QuestionJobsTest.attach;
+import static com.melmevel.administrator.teachers.teacher.acticity.firstpage.QuestionJobsTest.rows;
+import static com.melmevel.administrator.teachers.teacher.acticity.firstpage.QuestionJobsTest.tapRow;
+import static com.melmevel.administrator.teachers.teacher.acticity.firstpage.QuestionJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 23, 25, 26 and 27: a class notice, the teacher community, a post with a photo, a reply. */
+@RunWith(RobolectricTestRunner.class)
+public class PostJobsTest {
+    private StubServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        home = AppRun.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Picks item i of the dropdown that the given row opens. */
+    private static void choose(View row, int i) {
+        row.performClick();
+        ((ListView) popup().getContentView().findViewById(R.id.spinner)).performItemClick(null, i, i);
+    }
+
+    /** Pulls the list down at its top, or up (dy < 0) at its end. */
+    private static void pull(ListView list, int dy) {
+        for (int i = 0; dy < 0 && i < 20 && list.canScrollVertically(1); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+    }
+
+    private FriendActivity community() {
+        home.findViewById(R.id.tv_fristpage_fragment_friends).performClick();
+        return AppRun.next(home);
+    }
+
+    private PublishInformActivity publishInform() {
+        home.findViewById(R.id.tv_fristpage_fragment_class).performClick();
+        ClassListActivity classes = AppRun.next(home);
+        classes.findViewById(R.id.imgBtn_publish_inform).performClick();
+        return AppRun.next(classes);
+    }
+
+    @Test
+    public void publishAClassNotice() {
+        PublishInformActivity p = publishInform();
+        p.findViewById(R.id.rl_publish_inform_select).performClick();
+        ListView classes = (ListView) popup().getContentView().findViewById(R.id.spinner);
+        assertTrue(AppRun.waitFor(() -> rows(classes) > 0));
+        classes.performItemClick(null, 0, 0);
+        String clazz = ((TextView) p.findViewById(R.id.tv_publish_inform_selectClass)).getText().toString();
+        assertFalse(clazz.isEmpty());
+        ((EditText) p.findViewById(R.id.editText_publish_inform_inputTitle)).setText("家长会");
+        ((EditText) p.findViewById(R.id.editText_publish_inform_inputContent)).setText("本周五晚七点开家长会。");
+        p.findViewById(R.id.tv_publish_inform_notify).performClick();
+        assertTrue(AppRun.waitFor(() -> "发布通知成功".equals(ShadowToast.getTextOfLatestToast())));
+        later(2);
+        InformDetailActivity detail = AppRun.next(p);
+        assertTrue(texts(detail).contains("家长会"));
+        assertTrue(texts(detail).contains("本周五晚七点开家长会。"));
+        assertTrue(texts(detail).contains(clazz));
+        detail.findViewById(R.id.tv_inform_detail_more).performClick();
+        UserListActivity sent = AppRun.next(detail);
+        assertTrue(AppRun.waitFor(() -> texts(sent).contains("家长会")));
+        assertTrue(texts(sent).contains("停课通知"));
+    }
+
+    @Test
+    public void aNoticeWithoutClassOrContentShowsWhatIsMissing() {
+        PublishInformActivity p = publishInform();
+        p.findViewById(R.id.tv_publish_inform_notify).performClick();
+        PopupWindow hint = popup();
+        later(1);
+        assertTrue(hint.isShowing());
+        assertEquals(View.VISIBLE, hint.getContentView().findViewById(R.id.hint_select).getVisibility());
+        assertEquals(View.VISIBLE, hint.getContentView().findViewById(R.id.hint_input).getVisibility());
+        later(1);
+        assertFalse(hint.isShowing());
+    }
+
+    @Test
+    public void browseAndSearchTheCommunity() {
+        FriendActivity f = community();
+        ListView posts = (ListView) f.findViewById(R.id.interactive_lv_article);
+        ListView most = (ListView) f.findViewById(R.id.interactive_lv_reply_most);
+        assertTrue(AppRun.waitFor(() -> rows(posts) == 3 && rows(most) == 3));
+        assertTrue(texts(f).matches("(?s).*回复最多\\n【经验】\\n如何提高课堂效率.*全部帖子\\n【分享】\\n期中复习资料.*"));
+        f.findViewById(R.id.imgBtn_interactive_search).performClick();
+        ((EditText) f.findViewById(R.id.edtTxt_interactive_searchTxt)).setText("物理");
+        f.findViewById(R.id.imgBtn_interactive_editsearch).performClick();
+        assertTrue(AppRun.waitFor(() -> rows(posts) == 1));
+        assertTrue(texts(f).contains("全部帖子\n【求助】\n求推荐物理实验器材"));
+        pull(posts, 300);
+        assertTrue(AppRun.waitFor(() -> rows(posts) == 3));
+        pull(posts, -300);
+        assertTrue(AppRun.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast())));
+        most.performItemClick(null, 0, 0);
+        PostDetailActivity detail = AppRun.next(f);
+        assertTrue(texts(detail).contains("分享几点课堂管理的心得。"));
+    }
+
+    @Test
+    public void publishAPostWithACameraPhoto() throws IOException {
+        FriendActivity f = community();
+        f.findViewById(R.id.btn_publish).performClick();
+        PublishPostActivity p = AppRun.next(f);
+        choose(p.findViewById(R.id.rl_spinner_post_type), 3);
+        assertEquals("讨论", ((TextView) p.findViewById(R.id.tv_post_type)).getText().toString());
+        ((EditText) p.findViewById(R.id.editText_post_title)).setText("分层作业怎么布置");
+        ((EditText) p.findViewById(R.id.editText_post_content)).setText("大家的做法是什么？");
+        attach(p, R.id.add_photo_post, R.id.btn_photo_take, "post.png");
+        p.findViewById(R.id.publish_post_finishing).performClick();
+        assertTrue(AppRun.waitFor(() -> "发布加图片帖子成功".equals(ShadowToast.getTextOfLatestToast())));
+        later(2);
+        FriendActivity again = AppRun.next(p);
+        ListView posts = (ListView) again.findViewById(R.id.interactive_lv_article);
+        assertTrue(AppRun.waitFor(() -> rows(posts) == 4));
+        assertTrue(texts(again).contains("全部帖子\n【讨论】\n分层作业怎么布置"));
+        tapRow(posts, 1); // the newest post, after the pull-to-refresh list's header row
+        PostDetailActivity detail = AppRun.next(again);
+        assertTrue(texts(detail).contains("大家的做法是什么？"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lv_post_picture).getVisibility());
+        UserListActivity mine = Robolectric.buildActivity(UserListActivity.class,
+                new Intent(home, UserListActivity.class).putExtra("position", 3)).setup().get();
+        assertTrue(AppRun.waitFor(() -> texts(mine).contains("分层作业怎么布置")));
+    }
+
+    @Test
+    public void readAPostAndReply() {
+        FriendActivity f = community();
+        ListView posts = (ListView) f.findViewById(R.id.interactive_lv_article);
+        assertTrue(AppRun.waitFor(() -> rows(posts) == 3));
+        tapRow(posts, 3); // the oldest post, after the pull-to-refresh list's header row
+        PostDetailActivity d = AppRun.next(f);
+        ListView replies = (ListView) d.findViewById(R.id.lv_posterReply_terms);
+        assertTrue(AppRun.waitFor(() -> replies.getCount() == 2));
+        assertTrue(texts(d).contains("（2）"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.lv_post_picture).getVisibility());
+        ((EditText) d.findViewById(R.id.editText_post_detail_replyInput)).setText("学到了，谢谢分享。");
+        d.findViewById(R.id.imgBtn_post_detail_replyConfirm).performClick();
+        assertTrue(AppRun.waitFor(() -> replies.getCount() == 3));
+        assertEquals("帖子回复成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(d).contains("(3)"));
+        assertTrue(AppRun.waitFor(() -> texts(d).contains("学到了，谢谢分享。")));
+    }
+}

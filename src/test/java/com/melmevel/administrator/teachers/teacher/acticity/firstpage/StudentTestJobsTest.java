@@ -1,0 +1,150 @@
+package com.melmevel.administrator.teachers.teacher.acticity.firstpage;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.melmevel.administrator.teachers.AppRun;
+import com.melmevel.administrator.teachers.R;
+import com.melmevel.administrator.teachers.teacher.bean.Classes;
+import com.melmevel.administrator.teachers.teacher.bean.ImageInfo;
+import com.melmevel.administrator.teachers.teacher.fragment.minepage.PhotoJobsTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 24: class test results with photos, and the camera and gallery results it reads (job 53). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhotoJobsTest.Decoder.class)
+public class StudentTestJobsTest {
+    private StubServer server;
+    private StudentTestActivity test;
+    private PhotoJobsTest.Media media;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        media = PhotoJobsTest.gallery();
+        AppRun.login();
+        ClassListActivity classes = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+        ListView list = (ListView) classes.findViewById(R.id.lv_classesList);
+        AppRun.waitFor(() -> list.getAdapter().getCount() > 1);
+        classes.findViewById(R.id.imgBtn_student_test).performClick();
+        test = AppRun.next(classes);
+        assertTrue(AppRun.waitFor(() -> rows().getChildCount() == 3));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ListView rows() {
+        return (ListView) test.findViewById(R.id.alv_studenttest_activity_infolist);
+    }
+
+    private GridView photos(int row) {
+        return (GridView) rows().getChildAt(row).findViewById(R.id.gv_item_teststudentresult_list_list);
+    }
+
+    private void tapPhoto(int row, int cell) {
+        photos(row).performItemClick(photos(row).getChildAt(cell), cell, cell);
+    }
+
+    private String url(int row, int cell) {
+        return ((ImageInfo) photos(row).getAdapter().getItem(cell)).getUrl();
+    }
+
+    private String screen() {
+        return AppRun.texts(test.getWindow().getDecorView());
+    }
+
+    @Test
+    public void latestExamShowsWithItsPhotos() {
+        assertTrue(screen().contains("数学一班\n期中考试\n平均分：\n77.3\n及格率：\n100\n优秀率：\n33\n张小明\n88"));
+        assertTrue(screen().contains("赵刚\n63"));
+        assertEquals(3, photos(0).getChildCount());
+        assertEquals(1, photos(2).getChildCount());
+        assertTrue(url(0, 0).startsWith(server.baseUrl() + "files/"));
+    }
+
+    @Test
+    public void otherClassExamFromTheCalendar() {
+        test.findViewById(R.id.tv_studenttest_activity_title_selectclass).performClick();
+        ListView classes = (ListView) test.findViewById(R.id.lv_studenttest_activity_title_classlist);
+        int row = 0;
+        while (!((Classes) classes.getAdapter().getItem(row)).getClassName().equals("数学二班")) row++;
+        classes.performItemClick(null, row, row);
+        assertEquals(View.GONE, classes.getVisibility());
+        test.findViewById(R.id.iv_studenttest_activity_title_calendar).performClick();
+        assertTrue(AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        LocalDate exam = LocalDate.now().minusDays(3);
+        if (exam.getMonthValue() != LocalDate.now().getMonthValue()) {
+            calendar.findViewById(R.id.iv_calender_window_last).performClick();
+        }
+        GridView days = (GridView) calendar.findViewById(R.id.gv_calender_window_day);
+        String day = exam.getYear() + "-" + exam.getMonthValue() + "-" + exam.getDayOfMonth();
+        int cell = 0;
+        while (!days.getAdapter().getItem(cell).equals(day)) cell++;
+        View view = days.getAdapter().getView(cell, null, days);
+        assertTrue(view.findViewById(R.id.tv_baiyu_data_item_future) != null);
+        days.performItemClick(view, cell, cell);
+        assertTrue(AppRun.waitFor(() -> screen().contains("数学二班\n" + day + "\n单元测验")));
+        assertTrue(screen().contains("张小明\n110") && screen().contains("孙悦\n70"));
+        assertEquals(2, rows().getChildCount());
+    }
+
+    @Test
+    public void galleryPhotoUploadsAndShows() throws Exception {
+        tapPhoto(2, 0);
+        PhotoJobsTest.choose("选择相册");
+        Intent pick = shadowOf(test).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(test).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PhotoJobsTest.picked()));
+        assertTrue(AppRun.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && photos(2).getChildCount() == 2));
+        PhotoJobsTest.assertServed(media, url(2, 0));
+    }
+
+    @Test
+    public void cameraPhotoUploadsAndShows() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tapPhoto(1, 1);
+        PhotoJobsTest.choose("拍照");
+        Intent camera = shadowOf(test).getNextStartedActivity();
+        PhotoJobsTest.shoot(camera);
+        shadowOf(test).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(AppRun.waitFor(() -> photos(1).getChildCount() == 3));
+        PhotoJobsTest.assertServed(media, url(1, 1));
+    }
+
+    @Test
+    public void bigPhotoDeletes() {
+        tapPhoto(0, 0);
+        assertEquals(View.VISIBLE, test.findViewById(R.id.rl_add_testimage_bigimage).getVisibility());
+        String gone = url(0, 0);
+        test.findViewById(R.id.iv_add_testimage_waste).performClick();
+        assertTrue(AppRun.waitFor(() -> photos(0).getChildCount() == 2));
+        assertTrue(!url(0, 0).equals(gone));
+        assertEquals(View.GONE, test.findViewById(R.id.rl_add_testimage_bigimage).getVisibility());
+    }
+}
