@@ -301,7 +301,8 @@ public class StubServer {
 
     // ---- data ----
 
-    List<JSONObject> all(String table) {
+    /** The rows of one table of the server's data, as they stand now. */
+    public synchronized List<JSONObject> all(String table) {
         JSONArray a = db.optJSONArray(table);
         List<JSONObject> l = new ArrayList<>();
         for (int i = 0; a != null && i < a.length(); i++) l.add(a.optJSONObject(i));

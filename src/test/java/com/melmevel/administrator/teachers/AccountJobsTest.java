@@ -51,7 +51,7 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     private static void type(Activity a, int id, String text) {

@@ -43,6 +43,29 @@ public class AppRun {
         return follow(login);
     }
 
+    /**
+     * Lets the work the app's network and image threads still have for this test's screens
+     * reach them, then stops the server, so that none lands in the next test.
+     */
+    public static void stop(StubServer server) {
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 3000;
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause();
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+        server.stop();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Runs the main looper while the app's network threads work, until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -51,11 +74,7 @@ public class AppRun {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            pause();
         }
         return false;
     }

@@ -32,7 +32,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     private Class<?> startedScreen() {

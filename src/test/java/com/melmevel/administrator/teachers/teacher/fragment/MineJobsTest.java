@@ -57,7 +57,7 @@ public class MineJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     private static SharedPreferences userInfo() {
@@ -225,7 +225,7 @@ public class MineJobsTest {
                 && AppRun.texts(page.findViewById(R.id.lv_fragment_me_give_list)).contains("思维活跃，表现优秀")));
         ListView given = page.findViewById(R.id.lv_fragment_me_give_list);
         assertTrue(AppRun.texts(given).contains("要多做基础练习"));
-        given.getChildAt(0).findViewById(R.id.tv_item_mine_evalation_list_name).performClick();
+        given.getChildAt(given.getHeaderViewsCount()).findViewById(R.id.tv_item_mine_evalation_list_name).performClick();
         Intent profile = shadowOf(page).getNextStartedActivity();
         assertEquals("101", ((Student) profile.getSerializableExtra("studentBean")).getStudentID());
     }

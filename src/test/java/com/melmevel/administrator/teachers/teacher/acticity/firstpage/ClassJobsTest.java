@@ -44,7 +44,7 @@ public class ClassJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     private StudentListActivity students() {
@@ -117,7 +117,7 @@ public class ClassJobsTest {
         assertTrue(texts(list).startsWith("班级管理\n数学一班\n数学\n教室：\nA101教室\n人数：\n3\n每天 08:00-09:30\n数学二班"));
         ClassDetailActivity detail = open(list, "数学二班");
         waitText(detail, "孙悦");
-        assertTrue(texts(detail).contains("数学二班\n初二数学提高"));
+        waitText(detail, "数学二班\n初二数学提高");
     }
 
     @Test
@@ -126,9 +126,9 @@ public class ClassJobsTest {
         waitText(today, "数学一班");
         ClassDetailActivity detail = open(today, "数学一班");
         waitText(detail, "赵刚");
-        assertTrue(texts(detail).contains("数学一班\n初二数学提高\n开课日期：\n" + LocalDate.now().minusDays(60)
+        waitText(detail, "数学一班\n初二数学提高\n开课日期：\n" + LocalDate.now().minusDays(60)
                 + "\n结课日期：\n" + LocalDate.now().plusDays(60) + "\n上课时间：\n每天 08:00-09:30\n上课教室：\nA101教室\n班级学生：\n3\n"
-                + "解除师生关系\n张小明\n李红\n赵刚"));
+                + "解除师生关系\n张小明\n李红\n赵刚");
         CourseInfoActivity course = open(detail, R.id.tv_class_detail_browser);
         waitText(course, "初二数学提高");
     }
@@ -157,7 +157,7 @@ public class ClassJobsTest {
                 + "师资配置\n小班教学，每班不超过15人\n其他班级\n数学二班\n人数：\n2"));
         ClassDetailActivity other = open(course, "数学二班");
         waitText(other, "孙悦");
-        assertTrue(texts(other).contains("数学二班\n初二数学提高"));
+        waitText(other, "数学二班\n初二数学提高");
     }
 
     @Test

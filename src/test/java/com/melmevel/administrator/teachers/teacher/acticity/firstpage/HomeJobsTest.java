@@ -56,7 +56,7 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     static String texts(Activity a) {

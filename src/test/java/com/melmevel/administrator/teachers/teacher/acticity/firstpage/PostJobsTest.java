@@ -52,7 +52,7 @@ public class PostJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     private static PopupWindow popup() {
@@ -88,6 +88,8 @@ public class PostJobsTest {
     private PublishInformActivity publishInform() {
         home.findViewById(R.id.tv_fristpage_fragment_class).performClick();
         ClassListActivity classes = AppRun.next(home);
+        ListView list = (ListView) classes.findViewById(R.id.lv_classesList);
+        assertTrue(AppRun.waitFor(() -> rows(list) > 0));
         classes.findViewById(R.id.imgBtn_publish_inform).performClick();
         return AppRun.next(classes);
     }

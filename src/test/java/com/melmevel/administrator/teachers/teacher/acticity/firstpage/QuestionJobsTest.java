@@ -133,7 +133,7 @@ public class QuestionJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     private ListView homeRows() {

@@ -47,7 +47,7 @@ public class StudentTestJobsTest {
         AppRun.login();
         ClassListActivity classes = Robolectric.buildActivity(ClassListActivity.class).setup().get();
         ListView list = (ListView) classes.findViewById(R.id.lv_classesList);
-        AppRun.waitFor(() -> list.getAdapter().getCount() > 1);
+        AppRun.waitFor(() -> QuestionJobsTest.rows(list) > 1);
         classes.findViewById(R.id.imgBtn_student_test).performClick();
         test = AppRun.next(classes);
         assertTrue(AppRun.waitFor(() -> rows().getChildCount() == 3));
@@ -55,7 +55,7 @@ public class StudentTestJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     private ListView rows() {
@@ -64,6 +64,11 @@ public class StudentTestJobsTest {
 
     private GridView photos(int row) {
         return (GridView) rows().getChildAt(row).findViewById(R.id.gv_item_teststudentresult_list_list);
+    }
+
+    /** The photo count of a row, or -1 while the list is reloading and the row is not there. */
+    private int photoCount(int row) {
+        return rows().getChildAt(row) == null ? -1 : photos(row).getChildCount();
     }
 
     private void tapPhoto(int row, int cell) {
@@ -121,7 +126,7 @@ public class StudentTestJobsTest {
         Intent pick = shadowOf(test).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(test).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PhotoJobsTest.picked()));
-        assertTrue(AppRun.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && photos(2).getChildCount() == 2));
+        assertTrue(AppRun.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && photoCount(2) == 2));
         PhotoJobsTest.assertServed(media, url(2, 0));
     }
 
@@ -133,7 +138,7 @@ public class StudentTestJobsTest {
         Intent camera = shadowOf(test).getNextStartedActivity();
         PhotoJobsTest.shoot(camera);
         shadowOf(test).receiveResult(camera, Activity.RESULT_OK, null);
-        assertTrue(AppRun.waitFor(() -> photos(1).getChildCount() == 3));
+        assertTrue(AppRun.waitFor(() -> photoCount(1) == 3));
         PhotoJobsTest.assertServed(media, url(1, 1));
     }
 
@@ -143,7 +148,7 @@ public class StudentTestJobsTest {
         assertEquals(View.VISIBLE, test.findViewById(R.id.rl_add_testimage_bigimage).getVisibility());
         String gone = url(0, 0);
         test.findViewById(R.id.iv_add_testimage_waste).performClick();
-        assertTrue(AppRun.waitFor(() -> photos(0).getChildCount() == 2));
+        assertTrue(AppRun.waitFor(() -> photoCount(0) == 2));
         assertTrue(!url(0, 0).equals(gone));
         assertEquals(View.GONE, test.findViewById(R.id.rl_add_testimage_bigimage).getVisibility());
     }

@@ -57,7 +57,7 @@ public class VideoJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     private String rows(int list) {
@@ -68,8 +68,13 @@ public class VideoJobsTest {
     /** Taps row i of the 全部 list; as in the pull list library, its header takes position 0. */
     private VideoDetailActivity open(int i) {
         ListView list = (ListView) videos.findViewById(R.id.lv_videoList_all);
-        list.performItemClick(list.getChildAt(i), i + 1, 0);
+        list.performItemClick(list.getChildAt(i + 1), i + 1, 0);
         return AppRun.next(videos);
+    }
+
+    /** The video rows of a list, without the pull library's header. */
+    private static int count(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     private static void tap(View view) {
@@ -207,7 +212,7 @@ public class VideoJobsTest {
             answer(open(0), AlertDialog.BUTTON_POSITIVE);
             int n = left;
             assertTrue(AppRun.waitFor(() -> n == 0 ? videos.findViewById(R.id.tv_videoViewsResource_hint).isShown()
-                    : all.getAdapter().getCount() == n));
+                    : count(all) == n));
         }
         assertEquals("", rows(R.id.lv_videoList_views));
         empty(R.id.rBtn_video_all, R.id.tv_videoResource_hint, R.id.lv_videoList_all);
@@ -223,16 +228,16 @@ public class VideoJobsTest {
     @Test
     public void job36_loadMoreSaysNothingMoreAndPullShowsWhatChanged() throws Exception {
         ListView list = (ListView) videos.findViewById(R.id.lv_videoList_all);
-        list.setSelection(2);
+        list.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         pull(list, -300);
         assertTrue(AppRun.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, count(list));
         new URL(server.baseUrl() + "api/video.do?op=remove&videoId=3&token=tok-teacher-1").openStream().close();
-        list.setSelection(0);
+        list.scrollListBy(-10000);
         shadowOf(Looper.getMainLooper()).idle();
         pull(list, 300);
         assertTrue(AppRun.waitFor(() -> rows(R.id.lv_videoList_all).startsWith("相似三角形专题")));
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, count(list));
     }
 }

@@ -44,7 +44,7 @@ public class CourseTabJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     private static int position(GridView grid, LocalDate day) {
@@ -118,7 +118,7 @@ public class CourseTabJobsTest {
     public void myCoursesListAndOpenTheirDetail() {
         home.findViewById(R.id.tv_recommend_course).performClick();
         ListView list = home.findViewById(R.id.lv_course_recommend_list);
-        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 3));
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 3));
         String rows = AppRun.texts(list);
         assertTrue(rows, rows.contains("初二数学提高") && rows.contains("数学一班  数学二班") && rows.contains("周末数学营"));
 
@@ -127,8 +127,9 @@ public class CourseTabJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 50, 0));
         assertTrue(AppRun.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
 
-        // Position 1 is the first course: the app counts the pull library's header row.
-        list.performItemClick(null, 1, 1);
+        // the first course row comes after the pull library's header
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(first - list.getFirstVisiblePosition()), first, list.getItemIdAtPosition(first));
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(CourseInfoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", started.getStringExtra("courseId"));

@@ -45,7 +45,7 @@ public class MessageListsJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     /** The Mine tab's list row opens UserListActivity with its position. */

@@ -92,7 +92,7 @@ public class PhotoJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
 

@@ -21,7 +21,6 @@ import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.minepage.SettingActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.minepage.UserListActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -62,7 +61,7 @@ public class SettingsJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppRun.stop(server);
     }
 
     private void openSettings() {
@@ -177,10 +176,8 @@ public class SettingsJobsTest {
         assertTrue(text(AppRun.next(help)).contains("修改登录密码"));
     }
 
-    private JSONArray feedback() throws Exception {
-        Field db = StubServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return ((JSONObject) db.get(server)).optJSONArray("feedback");
+    private List<JSONObject> feedback() {
+        return server.all("feedback");
     }
 
     @Test
@@ -191,8 +188,8 @@ public class SettingsJobsTest {
         help.findViewById(R.id.bt_help_ok).performClick();
         assertTrue(toast("反馈成功"));
         assertEquals("", ((EditText) help.findViewById(R.id.et_help_input)).getText().toString());
-        assertEquals("希望增加作业提醒", feedback().getJSONObject(0).getString("content"));
-        assertEquals("1", feedback().getJSONObject(0).getString("userId"));
+        assertEquals("希望增加作业提醒", feedback().get(0).getString("content"));
+        assertEquals("1", feedback().get(0).getString("userId"));
     }
 
     @Test
@@ -202,7 +199,7 @@ public class SettingsJobsTest {
         type(help, R.id.et_help_input, "  ");
         help.findViewById(R.id.bt_help_ok).performClick();
         assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, feedback().length());
+        assertEquals(0, feedback().size());
     }
 
     @Test
