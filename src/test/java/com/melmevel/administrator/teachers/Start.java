@@ -12,7 +12,7 @@ import stubserver.StubServer;
 /**
  * Starts the app as its users do: the stand-in server, then the manifest's launcher activity in its
  * host (Robolectric); prints the screen the start-up reached and its visible texts.
- * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -q -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
