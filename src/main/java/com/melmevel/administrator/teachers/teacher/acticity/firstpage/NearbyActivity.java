@@ -70,7 +70,7 @@ public class NearbyActivity extends BaseActivity {
         if (here == null) {
             Toast.makeText(this, "无法获取当前位置", Toast.LENGTH_SHORT).show();
         } else {
-            findNearby(here);
+            findNearby();
         }
     }
 
@@ -88,7 +88,7 @@ public class NearbyActivity extends BaseActivity {
         return null;
     }
 
-    private void findNearby(Location location) {
+    private void findNearby() {
         if (NetUtil.getNetworkState(this) == 0) {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
             return;
@@ -96,8 +96,8 @@ public class NearbyActivity extends BaseActivity {
         NetLoding.showDialog(this);
         Map<String, String> map = new HashMap<>();
         map.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
-        map.put("lat", String.valueOf(location.getLatitude()));
-        map.put("lng", String.valueOf(location.getLongitude()));
+        map.put("lat", String.valueOf(here.getLatitude()));
+        map.put("lng", String.valueOf(here.getLongitude()));
         HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.POINT_NEAR_STU_SCH, map, new HttpListener() {
             @Override
             public void success(String success) {
