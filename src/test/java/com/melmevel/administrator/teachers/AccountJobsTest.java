@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melmevel.administrator.teachers.teacher.NavigationActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
@@ -141,7 +142,8 @@ public class AccountJobsTest {
         NavigationActivity guide = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         View startUse = guide.findViewById(R.id.navigation_startuse);
         assertEquals(View.GONE, startUse.getVisibility());
-        ((ViewPager) guide.findViewById(R.id.vp)).setCurrentItem(2);
+        guide.findViewById(R.id.navigation_three).performClick();
+        assertEquals(2, ((ViewPager) guide.findViewById(R.id.vp)).getCurrentItem());
         assertTrue(guide.findViewById(R.id.navigation_three).isSelected());
         assertFalse(guide.findViewById(R.id.navigation_one).isSelected());
         startUse.performClick();
@@ -254,6 +256,9 @@ public class AccountJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(home.getWindow().getDecorView()).contains("教研会议")));
         assertEquals("tok-teacher-1", prefs("USERINFO").getString("token", ""));
+        home.findViewById(R.id.rl_home_activity_minepage).performClick();
+        assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.tv_mine_subject) != null));
+        assertEquals("数学", ((TextView) home.findViewById(R.id.tv_mine_subject)).getText().toString());
     }
 
     @Test

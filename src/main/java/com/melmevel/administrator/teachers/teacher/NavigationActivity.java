@@ -192,6 +192,15 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.navigation_one:
+                vp.setCurrentItem(0);
+                break;
+            case R.id.navigation_two:
+                vp.setCurrentItem(1);
+                break;
+            case R.id.navigation_three:
+                vp.setCurrentItem(2);
+                break;
             case R.id.navigation_startuse:
                 // Clearing the file first leaves start=false as its only key. commit writes
                 // synchronously, so the value is stored before the next screen starts.

@@ -145,6 +145,12 @@ public class CodeJson {
         editor.putString("signature", userInfo2.getSignature());//个人签名
         editor.putString("nickName", userInfo2.getNickName());//昵称
         editor.putString("gender", userInfo2.getGender());//性别
+        editor.putString("coinAddCount", userInfo2.getCoinAddCount());
+        editor.putString("eduLevel", userInfo2.getEduLevel());
+        editor.putString("teachYears", userInfo2.getTeachYears());
+        editor.putString("subject", userInfo2.getSubject());
+        editor.putString("history", userInfo2.getHistory());
+        editor.putString("achievement", userInfo2.getAchievement());
         editor.putInt("listSize", userInfo2.getList().size());
         for (int i = 0; i < userInfo2.getList().size(); i++) {
             PerfectInfo perfectInfo = userInfo2.getList().get(i);

@@ -133,6 +133,7 @@ public class SettingsJobsTest {
         update.findViewById(R.id.bt_update_password_ok).performClick();
         assertTrue(toast("修改成功"));
         assertTrue(update.isFinishing() && password.isFinishing());
+        assertEquals("newpass88", settings.getSharedPreferences("USERINFO", Context.MODE_PRIVATE).getString("password", ""));
 
         login(AppRun.PASSWORD);
         assertTrue(toast("密码错误"));
@@ -166,14 +167,14 @@ public class SettingsJobsTest {
         Activity help = row(2);
         int[] ids = {R.id.tv_help_account_number, R.id.tv_help_friendsset, R.id.tv_help_message,
                 R.id.tv_help_share, R.id.tv_help_video, R.id.tv_help_others};
-        for (int id : ids) {
-            TextView topic = (TextView) help.findViewById(id);
+        String[] lines = {"修改登录密码", "新生申请", "全部消息、通知和回复", "点击 发帖", "最多观看", "清除缓存"};
+        for (int i = 0; i < ids.length; i++) {
+            TextView topic = (TextView) help.findViewById(ids[i]);
             topic.performClick();
-            Activity page = AppRun.next(help);
-            assertTrue(text(page).startsWith(topic.getText().toString()));
+            String page = text(AppRun.next(help));
+            assertTrue(page.startsWith(topic.getText().toString()));
+            assertTrue(page.contains(lines[i]));
         }
-        help.findViewById(R.id.tv_help_account_number).performClick();
-        assertTrue(text(AppRun.next(help)).contains("修改登录密码"));
     }
 
     private List<JSONObject> feedback() {

@@ -1,6 +1,7 @@
 package com.melmevel.administrator.teachers.teacher.fragment.minepage.settingfragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -188,6 +189,9 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
                     Log.i("LOGREGISTERCODE",success);
                     if (CodeJson.getJosnCode(success)==0){
                         Toast.makeText(getActivity(),"修改成功",Toast.LENGTH_SHORT).show();
+                        // Kept for the automatic re-login, which reads USERINFO's password.
+                        getActivity().getSharedPreferences("USERINFO", Context.MODE_PRIVATE).edit()
+                                .putString("password", mPassword.getText().toString().trim()).commit();
                         // The broadcast goes out before finish() so receivers registered for
                         // UPDATE_PASSWORD_SUCESS learn of the change while the activity still
                         // exists.
