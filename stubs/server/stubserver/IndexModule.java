@@ -6,6 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import static stubserver.StubServer.*;
 
@@ -28,10 +30,13 @@ class IndexModule extends StubServer.Module {
         }
         for (JSONObject n : sorted(s.where("notices", "userId", me), "createTime", true))
             if (notices.length() < 5) notices.put(NoticeModule.item(n));
+        // Up to five, unsolved first, sent in the opposite order: the app shows this array reversed.
+        List<JSONObject> five = new ArrayList<>();
         for (String solved : new String[]{"0", ""})
             for (JSONObject q : QuestionModule.questionsOf(s, me))
-                if (questions.length() < 5 && q.optString("answerTime").equals("0") == !solved.isEmpty())
-                    questions.put(QuestionModule.item(s, q));
+                if (five.size() < 5 && q.optString("answerTime").equals("0") == !solved.isEmpty())
+                    five.add(QuestionModule.item(s, q));
+        for (int i = five.size() - 1; i >= 0; i--) questions.put(five.get(i));
         for (JSONObject a : ClazzModule.applies(s, me))
             if (a.optString("state").equals("0")) applies.put(ClazzModule.applyItem(s, a));
         JSONArray banners = new JSONArray();

@@ -283,9 +283,9 @@ public class Question implements Serializable {
     }
 
     /**
-     * Same mapping as getJosnBean2, but from an array passed in, with createTime formatted by
-     * getDataNoS. A null array gives an empty list. The output is reversed, so elements A, B, C
-     * come back as C, B, A. A non-object element stops parsing and returns what was built so far.
+     * Same mapping as getJosnBean2, but from an array passed in, with createTime and an answered
+     * question's answerTime formatted by getDataNoS. A null array gives an empty list. The output
+     * is reversed, so elements A, B, C come back as C, B, A. A non-object element stops parsing and returns what was built so far.
      */
     public static List<Question> getHomeQuestionList(JSONArray jsonArray) {
         List<Question> list = new ArrayList<>();
@@ -302,6 +302,7 @@ public class Question implements Serializable {
                         questionone.setState(0);
                     } else {
                         questionone.setState(1);
+                        questionone.setAnswerTime(MillsDataUtils.getDataNoS(Long.valueOf(jo3.optString("answerTime"))));
                     }
                     questionone.setTeacherName(jo3.optString("teacherName"));
                     questionone.setTime(MillsDataUtils.getDataNoS(Long.valueOf(jo3.optString("createTime"))));

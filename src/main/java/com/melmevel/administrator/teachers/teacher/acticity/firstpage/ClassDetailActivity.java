@@ -82,7 +82,7 @@ public class ClassDetailActivity extends BaseActivity{
     /**
      * This handler is created with the activity, so it runs on that thread. Message 0 is sent
      * after the server confirms a removal. It leaves delete mode, redraws the grid (which also
-     * shows the row removed in the dialog), and resets the toggle label.
+     * shows the row removed in the dialog), resets the toggle label and recounts the students.
      */
     private Handler handler = new Handler(){
         @Override
@@ -94,6 +94,7 @@ public class ClassDetailActivity extends BaseActivity{
                         adapter.notifyDataSetChanged();
                         tv_class_detail_relieve_contact.setText("解除师生关系");
                         switchTxt = true;
+                        tv_class_detail_count.setText(String.valueOf(studentList.size()));
                     break;
             }
         }
@@ -253,6 +254,8 @@ public class ClassDetailActivity extends BaseActivity{
             public void onClick(DialogInterface dialog, int which) {
                 state = false;
                 adapter.notifyDataSetChanged();
+                tv_class_detail_relieve_contact.setText("解除师生关系");
+                switchTxt = true;
             }
         }).show();
     }

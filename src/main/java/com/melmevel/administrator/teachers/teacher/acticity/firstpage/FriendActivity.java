@@ -264,11 +264,11 @@ public class FriendActivity extends BaseActivity {
                             int code = CodeJson.getJosnCode(response);
                             if (code == 0) {
                                 List<Post> posts = Post.parseJson(response);
-                                // On refresh, an empty result keeps the old posts and the current
-                                // pageIndex. Only a non-empty page replaces them.
+                                // On refresh the reply replaces the posts, an empty one too; an
+                                // empty result keeps the current pageIndex.
                                 if (loadingTag == 0) {
+                                    postList.clear();
                                     if (posts.size() != 0) {
-                                        postList.clear();
                                         postList.addAll(posts);
                                         // The parameter shadows the field, so the field is reset
                                         // through FriendActivity.this.

@@ -114,7 +114,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private void setData() {
         tv_post_detail_type.setText(ConvertType.typeSwitchTxt(post.getType()));
-        tv_post_detail_subject.setText(post.getSubject());
+        tv_post_detail_subject.setText(post.getTitle());
         tv_post_detail_posterName.setText(post.getUserRealName());
         // The create time must be a numeric string of milliseconds, since it goes through
         // Long.valueOf.

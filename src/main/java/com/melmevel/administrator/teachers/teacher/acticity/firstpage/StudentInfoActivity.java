@@ -207,12 +207,11 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_student_info_parentinfo_phone:
-                if (TextUtils.isEmpty(student.getFatherMobile())){
+                if (TextUtils.isEmpty(student.getFatherMobile()) && TextUtils.isEmpty(student.getMotherMobile())){
                     Toast.makeText(this, "还没有号码", Toast.LENGTH_SHORT).show();
                 } else{
-                    // A father number shorter than 5 characters makes the call go to the mother's
-                    // number. An empty father number only shows the toast, even when the mother
-                    // has a number.
+                    // A father number shorter than 5 characters (empty too) makes the call go to
+                    // the mother's number.
                     if (student.getFatherMobile().length() < 5){
                         TellPhone.tell(this,student.getMotherMobile());
                     } else{

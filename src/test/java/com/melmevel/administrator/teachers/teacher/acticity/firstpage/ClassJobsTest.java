@@ -1,5 +1,6 @@
 package com.melmevel.administrator.teachers.teacher.acticity.firstpage;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -12,12 +13,14 @@ import com.melmevel.administrator.teachers.AppRun;
 import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -136,13 +139,19 @@ public class ClassJobsTest {
     @Test
     public void removeStudentFromClass() {
         ClassDetailActivity detail = classDetail("1", "1");
-        waitText(detail, "赵刚");
-        detail.findViewById(R.id.tv_class_detail_relieve_contact).performClick();
+        waitText(detail, "班级学生：\n3\n解除师生关系\n张小明\n李红\n赵刚");
+        View toggle = detail.findViewById(R.id.tv_class_detail_relieve_contact);
+        toggle.performClick();
+        tap(detail, "张小明");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(detail), texts(detail).contains("解除师生关系\n张小明"));
+        toggle.performClick();
         tap(detail, "李红");
         assertTrue(dialogText().contains("确定李红移除本班级"));
         confirm();
         assertTrue(AppRun.waitFor(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(texts(detail).contains("解除师生关系\n张小明\n赵刚"));
+        assertTrue(texts(detail), texts(detail).contains("班级学生：\n2\n解除师生关系\n张小明\n赵刚"));
         ClassDetailActivity again = classDetail("1", "1");
         waitText(again, "赵刚");
         assertFalse(texts(again).contains("李红"));
@@ -161,7 +170,7 @@ public class ClassJobsTest {
     }
 
     @Test
-    public void callsFromListAndProfile() {
+    public void callsFromListAndProfile() throws Exception {
         StudentListActivity list = students();
         row(list, "张小明").findViewById(R.id.iv_item_student_activity_phone_newstudent).performClick();
         assertEquals("tel:15800000101", shadowOf(list).getNextStartedActivity().getDataString());
@@ -170,5 +179,12 @@ public class ClassJobsTest {
         assertEquals("tel:15800000101", dialled(info, R.id.tv_student_info_basicinfo_phone));
         assertTrue(texts(info).contains("手机号码：\n13600000101  13700000101"));
         assertEquals("tel:13600000101", dialled(info, R.id.tv_student_info_parentinfo_phone));
+
+        JSONObject child = server.all("users").stream().filter(u -> u.optInt("userId") == 101).findFirst().get();
+        child.put("fatherMobile", "");
+        child.put("motherMobile", "13911112222");
+        StudentInfoActivity motherOnly = profile();
+        waitText(motherOnly, "手机号码：\n  13911112222");
+        assertEquals("tel:13911112222", dialled(motherOnly, R.id.tv_student_info_parentinfo_phone));
     }
 }

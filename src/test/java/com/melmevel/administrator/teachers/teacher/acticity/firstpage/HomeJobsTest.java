@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmevel.administrator.teachers.AppRun;
@@ -128,6 +129,8 @@ public class HomeJobsTest {
         assertTrue(t, t.contains("数学一班") && t.contains("周末数学营") && t.contains("教研会议")
                 && t.contains("二次函数求最值") && !t.contains("学生人数"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_fristpage_fragment_newstudent_red).getVisibility());
+        ListView questions = (ListView) home.findViewById(R.id.lv_fristpage_fragment_noanswer);
+        assertTrue(AppRun.texts(questions.getAdapter().getView(0, null, questions)).contains("未解决"));
         assertEquals("开心币+5", ShadowToast.getTextOfLatestToast());
         boolean coins = false;
         for (Dialog d : ShadowDialog.getShownDialogs()) {

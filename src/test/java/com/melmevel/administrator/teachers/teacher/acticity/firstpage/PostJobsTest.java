@@ -149,7 +149,11 @@ public class PostJobsTest {
         assertTrue(AppRun.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast())));
         most.performItemClick(null, 0, 0);
         PostDetailActivity detail = AppRun.next(f);
+        assertTrue(texts(detail).contains("【经验】\n如何提高课堂效率"));
         assertTrue(texts(detail).contains("分享几点课堂管理的心得。"));
+        ((EditText) f.findViewById(R.id.edtTxt_interactive_searchTxt)).setText("量子纠缠");
+        f.findViewById(R.id.imgBtn_interactive_editsearch).performClick();
+        assertTrue(AppRun.waitFor(() -> rows(posts) == 0));
     }
 
     @Test

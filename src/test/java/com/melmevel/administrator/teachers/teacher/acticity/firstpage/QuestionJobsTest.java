@@ -148,7 +148,7 @@ public class QuestionJobsTest {
 
     @Test
     public void answerAQuestionFromHomeWithText() {
-        tapRow(homeRows(), 2);
+        tapRow(homeRows(), 1);
         BrowseQuestionUnsolvedActivity q = AppRun.next(home);
         assertTrue(texts(q).contains("y=x²-4x+3 在[0,3]上的最小值怎么求？"));
         ((EditText) q.findViewById(R.id.ediText_question_answer_unsolved)).setText("配方得(x-2)²-1，最小值-1。");
@@ -179,7 +179,7 @@ public class QuestionJobsTest {
 
     @Test
     public void anEmptyAnswerIsRefused() {
-        tapRow(homeRows(), 2);
+        tapRow(homeRows(), 1);
         BrowseQuestionUnsolvedActivity q = AppRun.next(home);
         q.findViewById(R.id.imgBtn_upload_content_unsolved).performClick();
         assertEquals("请回答问题", ShadowToast.getTextOfLatestToast());
@@ -188,12 +188,13 @@ public class QuestionJobsTest {
 
     @Test
     public void followUpOnAnAnsweredQuestion() {
-        tapRow(homeRows(), 1);
+        tapRow(homeRows(), 2);
         BrowseQuestionSolvedActivity q = AppRun.next(home);
         ListView replies = (ListView) q.findViewById(R.id.lv_answer_content);
         assertTrue(AppRun.waitFor(() -> replies.getCount() == 2));
         assertTrue(texts(q).contains("因为去分母可能产生增根，所以要代回检验。"));
         assertTrue(texts(q).contains("增根是什么意思？"));
+        assertTrue(texts(q).matches("(?s).*我的回答\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\n.*"));
         ((EditText) q.findViewById(R.id.ediText_question_answer)).setText("比如x=1时分母为零。");
         q.findViewById(R.id.imgBtn_upload_content).performClick();
         assertTrue(AppRun.waitFor(() -> replies.getCount() == 3));
@@ -203,7 +204,7 @@ public class QuestionJobsTest {
 
     @Test
     public void followUpOnAPhotoAnswerFromHomeWithACameraPhoto() throws IOException {
-        tapRow(homeRows(), 0);
+        tapRow(homeRows(), 3);
         BrowseQuestionSolvedActivity q = AppRun.next(home);
         assertEquals(View.VISIBLE, q.findViewById(R.id.iv_teacher_answer_picture).getVisibility());
         attach(q, R.id.imgBtn_photo_sign, R.id.btn_photo_take, "reply.png");
