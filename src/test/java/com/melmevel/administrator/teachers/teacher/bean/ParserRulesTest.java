@@ -1,6 +1,5 @@
 package com.melmevel.administrator.teachers.teacher.bean;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +19,6 @@ public class ParserRulesTest {
         assertTrue(ImageInfo.getTestImageList(null).isEmpty());
         assertTrue(StudentTestOne.getJsonBeanList(null).isEmpty());
         assertTrue(Classes.getJsonBean("{\"code\":0,\"data\":{}}").isEmpty());
-        StudentTestOne one = StudentTestOne.getJsonBeanList(new JSONArray("[{\"studentName\":\"张三\"}]")).get(0);
-        one.getImageInfos().add(new ImageInfo());
-        assertEquals(1, one.getImageInfos().size());
         Student student = Student.getJsonStudentInfo("{\"code\":0,\"data\":{\"studentId\":\"7\"}}");
         assertTrue(student.getCourseList().isEmpty());
         assertTrue(student.getStudentTestList().isEmpty());

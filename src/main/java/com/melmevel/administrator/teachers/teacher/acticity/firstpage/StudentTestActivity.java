@@ -361,8 +361,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
         mSelectClassRelativeLayout.setOnClickListener(this);
         mStudentTestHeadRelativeLayout.setOnClickListener(this);
 
-        // Choosing a class only updates classID and closes the list. Results for it load on the
-        // next request that sends clazzId.
+        // Choosing a class closes the list and loads that class's exam dates and latest results.
         mSelectClassListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -372,6 +371,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                     selectListViewState = false;
                 }
                 classID = mClassList.get(position).getClazzId();
+                requestTextDateList(0);
             }
         });
 
@@ -830,14 +830,16 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                             for (int i = 0; i < dateArray.length(); i++) {
                                 alllist.add(DataString.remove(dateArray.optString(i)));
                             }
-                            // A class with no exam dates hides the result header, and for type 1
-                            // the calendar does not open.
+                            // Exam dates show the result header. A class with none hides it, and
+                            // for type 1 the calendar does not open.
                             if (alllist.size() > 0) {
-                                // type 0 is the startup call from onCreate and loads results for
-                                // the first listed date. Type 1 comes from the calendar icon and
-                                // opens the calendar with the exam dates marked.
+                                mStudentTestHeadRelativeLayout.setVisibility(View.VISIBLE);
+                                // type 0 is the call from onCreate or a chosen class and loads
+                                // results for the first listed date. Type 1 comes from the
+                                // calendar icon and opens the calendar with the exam dates marked.
                                 if (type == 0) {
                                     selectData = alllist.get(0);
+                                    mStudentTesttime.setText(selectData);
                                     request();
                                 } else {
                                     // showPopupWindow must run before addAll. It calls
@@ -873,7 +875,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
         } else {
             NetLoding.showDialog(this);
-            getReuqest(index, 0);
+            getReuqest(index, 1);
         }
 
     }
@@ -897,16 +899,11 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                     StudentTestResult studentTestResult = StudentTestResult.getJsonBean(success);
                     List<StudentTestOne> postBeanList = studentTestResult.getList();
                     setShow(studentTestResult);
-                    // type 0 appends rows (first load). Type 1 clears the list and replaces it
-                    // (new date, after upload or delete). Type 2 appends a further page, or shows
-                    // 没有更多了 when the page is empty. The header figures are updated for every type
-                    // before this switch.
+                    // Type 1 clears the list and replaces it (first load, new class or date, after
+                    // upload or delete). Type 2 appends a further page, or shows 没有更多了 when
+                    // the page is empty. The header figures are updated for every type before
+                    // this switch.
                     switch (type) {
-                        case 0:
-                            list.addAll(postBeanList);
-                            Log.i("MINEARTICLE", "**" + list.size());
-                            testResultInfoAdapter.notifyDataSetChanged();
-                            break;
                         case 1:
                             list.clear();
                             list.addAll(postBeanList);
@@ -949,9 +946,10 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                     try {
                         RequestParams params = new RequestParams();
                         params.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
-                        params.put("file", newFile(uri));
+                        File file = newFile(uri);
+                        params.put("file", file);
                         params.put("studentScoreId", studentScoreId);
-                        sendImage(newFile(uri), params);
+                        sendImage(file, params);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -966,9 +964,10 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                 try {
                     RequestParams params = new RequestParams();
                     params.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
-                    params.put("file", newFile(u));
+                    File file = newFile(u);
+                    params.put("file", file);
                     params.put("studentScoreId", studentScoreId);
-                    sendImage(newFile(u), params);
+                    sendImage(file, params);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -153,9 +153,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
         video_detail_price.setText("￥" + videoResource.getPrice());
         video_detail_watchCount.setText(videoResource.getClickCount());
         video_detail_comment_personCount.setText(videoResource.getEvaluateCount() + "人评价");
-        // The score string must parse as an integer, otherwise Integer.valueOf throws
+        // The average score, as the list card shows it: the total over the evaluation count, 0
+        // without a score. Both strings must parse as integers, otherwise Integer.valueOf throws
         // NumberFormatException.
-        showStarScore(Integer.valueOf(videoResource.getEvaluateScore()));
+        int score = Integer.valueOf(videoResource.getEvaluateScore());
+        int average = score == 0 ? 0 : score / Integer.valueOf(videoResource.getEvaluateCount());
+        showStarScore(average);
+        video_detail_comment_gradeScore.setText(String.valueOf(average));
         tv_video_name.setText(videoResource.getSubject());
 
         detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {

@@ -338,9 +338,10 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
                 try {
                     RequestParams params = new RequestParams();
                     params.put("token", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
-                    params.put("userfile", newFile(uri));
+                    File file = newFile(uri);
+                    params.put("userfile", file);
 
-                    sendImage(newFile(uri), params);
+                    sendImage(file, params);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -364,8 +365,9 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
                 try {
                     RequestParams params = new RequestParams();
                     params.put("token", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
-                    params.put("userfile", newFile(u));
-                    sendImage(newFile(u), params);
+                    File file = newFile(u);
+                    params.put("userfile", file);
+                    sendImage(file, params);
                 } catch (IOException e) {
                     e.printStackTrace();
 

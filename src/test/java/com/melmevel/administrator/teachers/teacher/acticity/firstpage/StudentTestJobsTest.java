@@ -3,6 +3,7 @@ package com.melmevel.administrator.teachers.teacher.acticity.firstpage;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -85,38 +86,54 @@ public class StudentTestJobsTest {
 
     @Test
     public void latestExamShowsWithItsPhotos() {
-        assertTrue(screen().contains("数学一班\n期中考试\n平均分：\n77.3\n及格率：\n100\n优秀率：\n33\n张小明\n88"));
+        assertTrue(screen().contains("数学一班\n" + day(LocalDate.now().minusDays(7)) + "\n期中考试\n平均分：\n77.3\n及格率：\n100\n优秀率：\n33\n张小明\n88"));
         assertTrue(screen().contains("赵刚\n63"));
         assertEquals(3, photos(0).getChildCount());
         assertEquals(1, photos(2).getChildCount());
         assertTrue(url(0, 0).startsWith(server.baseUrl() + "files/"));
     }
 
-    @Test
-    public void otherClassExamFromTheCalendar() {
+    /** The date as the screen writes it, such as 2026-3-5. */
+    private static String day(LocalDate d) {
+        return d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
+    }
+
+    private void chooseClass(String name) {
         test.findViewById(R.id.tv_studenttest_activity_title_selectclass).performClick();
         ListView classes = (ListView) test.findViewById(R.id.lv_studenttest_activity_title_classlist);
         int row = 0;
-        while (!((Classes) classes.getAdapter().getItem(row)).getClassName().equals("数学二班")) row++;
+        while (!((Classes) classes.getAdapter().getItem(row)).getClassName().equals(name)) row++;
         classes.performItemClick(null, row, row);
         assertEquals(View.GONE, classes.getVisibility());
+    }
+
+    @Test
+    public void choosingAClassShowsItsLatestExam() {
+        View header = test.findViewById(R.id.rl_studenttest_activity_head);
+        chooseClass("物理实验一班");
+        assertTrue(AppRun.waitFor(() -> header.getVisibility() == View.GONE));
+        chooseClass("数学二班");
+        assertTrue(AppRun.waitFor(() -> screen().contains("数学二班\n" + day(LocalDate.now().minusDays(3)) + "\n单元测验")));
+        assertTrue(screen().contains("张小明\n110") && screen().contains("孙悦\n70"));
+        assertTrue(AppRun.waitFor(() -> rows().getChildCount() == 2));
+    }
+
+    @Test
+    public void anotherExamFromTheCalendar() {
         test.findViewById(R.id.iv_studenttest_activity_title_calendar).performClick();
         assertTrue(AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        LocalDate exam = LocalDate.now().minusDays(3);
+        LocalDate exam = LocalDate.now().minusDays(21);
         if (exam.getMonthValue() != LocalDate.now().getMonthValue()) {
             calendar.findViewById(R.id.iv_calender_window_last).performClick();
         }
         GridView days = (GridView) calendar.findViewById(R.id.gv_calender_window_day);
-        String day = exam.getYear() + "-" + exam.getMonthValue() + "-" + exam.getDayOfMonth();
         int cell = 0;
-        while (!days.getAdapter().getItem(cell).equals(day)) cell++;
+        while (!days.getAdapter().getItem(cell).equals(day(exam))) cell++;
         View view = days.getAdapter().getView(cell, null, days);
         assertTrue(view.findViewById(R.id.tv_baiyu_data_item_future) != null);
         days.performItemClick(view, cell, cell);
-        assertTrue(AppRun.waitFor(() -> screen().contains("数学二班\n" + day + "\n单元测验")));
-        assertTrue(screen().contains("张小明\n110") && screen().contains("孙悦\n70"));
-        assertEquals(2, rows().getChildCount());
+        assertTrue(AppRun.waitFor(() -> screen().contains("数学一班\n" + day(exam) + "\n第一次月考")));
     }
 
     @Test
@@ -125,9 +142,12 @@ public class StudentTestJobsTest {
         PhotoJobsTest.choose("选择相册");
         Intent pick = shadowOf(test).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(test).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PhotoJobsTest.picked()));
+        Uri picked = PhotoJobsTest.picked();
+        int images = media.paths.size();
+        shadowOf(test).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(AppRun.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && photoCount(2) == 2));
         PhotoJobsTest.assertServed(media, url(2, 0));
+        assertEquals(images + 1, media.paths.size());
     }
 
     @Test

@@ -126,7 +126,8 @@ public class VideoJobsTest {
         VideoDetailActivity detail = open(2);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(detail.findViewById(R.id.lv_video_detail_commentList)).contains("讲得很清楚")));
         String page = AppRun.texts(detail.getWindow().getDecorView());
-        assertTrue(page, page.startsWith("一元二次方程\n数学\n00:00\n00:00\n数学\n￥0\n时长：\n45\n播放：\n120\n评价\n2人评价\n"));
+        assertTrue(page, page.startsWith("一元二次方程\n数学\n00:00\n00:00\n数学\n￥0\n时长：\n45\n播放：\n120\n评价\n4\n2人评价\n"));
+        assertTrue(detail.findViewById(R.id.iv_grade4).isSelected() && !detail.findViewById(R.id.iv_grade5).isSelected());
         assertTrue(page, page.contains("例题再多一些就好了"));
         ShadowVideoView player = prepare(detail, 65000);
         VideoView video = (VideoView) detail.findViewById(R.id.videoView);
@@ -196,8 +197,7 @@ public class VideoJobsTest {
     /** Opens a tab; its list shows what is left after the removal. */
     private void shown(int tab, int list) {
         videos.findViewById(tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(rows(list).contains("一元二次方程"));
+        assertTrue(AppRun.waitFor(() -> !rows(list).contains("一元二次方程")));
         assertTrue(rows(list).contains("浮力实验"));
     }
 

@@ -180,9 +180,12 @@ public class PhotoJobsTest {
         album.findViewById(R.id.iv_fragment_myphone_add).performClick();
         choose("选择相册");
         Intent pick = shadowOf(album).getNextStartedActivity();
-        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked()));
+        Uri picked = picked();
+        int images = media.paths.size();
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(AppRun.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && photos(3)));
         assertServed(media, url(0));
+        assertEquals(images + 1, media.paths.size());
     }
 
     @Test
@@ -238,7 +241,7 @@ public class PhotoJobsTest {
 
     /** The media store as the app reads it: rows whose _data is a file on external storage. */
     public static class Media extends ContentProvider {
-        final List<String> paths = new ArrayList<>();
+        public final List<String> paths = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
