@@ -285,7 +285,8 @@ public class Question implements Serializable {
     /**
      * Same mapping as getJosnBean2, but from an array passed in, with createTime and an answered
      * question's answerTime formatted by getDataNoS. A null array gives an empty list. The output
-     * is reversed, so elements A, B, C come back as C, B, A. A non-object element stops parsing and returns what was built so far.
+     * is reversed, so elements A, B, C come back as C, B, A. A non-object element stops parsing
+     * and returns what was built so far.
      */
     public static List<Question> getHomeQuestionList(JSONArray jsonArray) {
         List<Question> list = new ArrayList<>();

@@ -830,8 +830,8 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                             for (int i = 0; i < dateArray.length(); i++) {
                                 alllist.add(DataString.remove(dateArray.optString(i)));
                             }
-                            // Exam dates show the result header. A class with none hides it, and
-                            // for type 1 the calendar does not open.
+                            // Exam dates show the result header. A class with none hides it and
+                            // empties the rows, and for type 1 the calendar does not open.
                             if (alllist.size() > 0) {
                                 mStudentTestHeadRelativeLayout.setVisibility(View.VISIBLE);
                                 // type 0 is the call from onCreate or a chosen class and loads
@@ -853,6 +853,8 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                                 }
                             } else {
                                 mStudentTestHeadRelativeLayout.setVisibility(View.GONE);
+                                list.clear();
+                                testResultInfoAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -111,7 +111,7 @@ public class StudentTestJobsTest {
     public void choosingAClassShowsItsLatestExam() {
         View header = test.findViewById(R.id.rl_studenttest_activity_head);
         chooseClass("物理实验一班");
-        assertTrue(AppRun.waitFor(() -> header.getVisibility() == View.GONE));
+        assertTrue(AppRun.waitFor(() -> header.getVisibility() == View.GONE && rows().getChildCount() == 0));
         chooseClass("数学二班");
         assertTrue(AppRun.waitFor(() -> screen().contains("数学二班\n" + day(LocalDate.now().minusDays(3)) + "\n单元测验")));
         assertTrue(screen().contains("张小明\n110") && screen().contains("孙悦\n70"));
