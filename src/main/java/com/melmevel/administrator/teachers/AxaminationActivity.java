@@ -13,7 +13,7 @@ import com.melmevel.administrator.teachers.teacher.utils.BroadCastList;
 public class AxaminationActivity extends BaseActivity {
 
     private TextView time;
-    private int position;
+    private Thread countdown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,15 +22,15 @@ public class AxaminationActivity extends BaseActivity {
         initView();
 
         // The countdown runs on a background thread, and each tick posts its label update to the
-        // UI thread through the view.
-        new Thread(new Runnable() {
+        // UI thread through the view. It stops when the screen is destroyed.
+        countdown = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Six ticks, 5 down to 0, about 999 ms apart. The tick that shows 0 opens the
                 // login screen and closes this one and the profile page, roughly five seconds
                 // after creation.
                 for (int i = 5; i >= 0; i--) {
-                    position = i;
+                    final int position = i;
                     time.post(new Runnable() {
                         @Override
                         public void run() {
@@ -45,11 +45,12 @@ public class AxaminationActivity extends BaseActivity {
                     try {
                         Thread.sleep(999);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        countdown.start();
     }
 
     private void initView() {
@@ -66,5 +67,11 @@ public class AxaminationActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdown.interrupt();
     }
 }

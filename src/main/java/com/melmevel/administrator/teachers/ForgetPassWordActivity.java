@@ -116,8 +116,8 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             //确定修改
             case R.id.bt_forget_activity_register:
                 if (selectedButton()) {
-                    // resultType goes false as soon as checkCode starts and becomes true again
-                    // when its reply arrives. Until then, further taps only show the
+                    // resultType goes false when checkCode sends its request and becomes true
+                    // again when its reply arrives. Until then, further taps only show the
                     // repeat-operation toast.
                     if (resultType) {
                         checkCode(mCode.getText().toString().trim());
@@ -392,12 +392,12 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
      * @param code
      */
     public void checkCode(String code) {
-        // The flag is cleared before anything else, so a second tap while the request is pending
+        // The flag is cleared once the request goes out, so a second tap while it is pending
         // is refused.
-        resultType = false;
         if (NetUtil.getNetworkState(this) == 0) {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
         } else {
+            resultType = false;
             NetLoding.showDialog(this);
             Map<String, String> map = new HashMap<>();
             map.put("mobile", mUsername.getText().toString().trim());
@@ -424,6 +424,8 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(ForgetPassWordActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
                     }
                 }
 

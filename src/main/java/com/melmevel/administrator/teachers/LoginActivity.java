@@ -107,6 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 UserInfo userInfo = UserInfo.getJsonBean(success);
                 switch (Integer.valueOf(userInfo.getCode())) {
                     case 0:
+                        NetLoding.dismiss();
                         if (userInfo.getList() != null && userInfo.getList().size() != 0) {
                             if (saveUserInfo(userInfo)) {
                                 startActivity(new Intent(LoginActivity.this, HomeActivity.class));

@@ -208,7 +208,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_perfect_no://取消
                 mSelectsListView.setVisibility(View.GONE);
                 mLinearLayout.setVisibility(View.GONE);
-                if (selectList.size()>0){
+                if (finshSelectList.size()>0){
                     mYellowImage.setVisibility(View.VISIBLE);
                 }else {
                     mTriangleImage.setVisibility(View.VISIBLE);

@@ -79,6 +79,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mTerm = (ImageView) findViewById(R.id.tv_register_activity_term);
         mTermtext = (TextView) findViewById(R.id.tv_register_activity_agree);
         mVerification = (TextView)findViewById(R.id.tv_register_activity_getverification);
+        mTerm.setSelected(mTermsType);
     }
 
     public void setListener(){
@@ -114,7 +115,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.bt_register_activity_register:
-                    if (selectedButton()) {
+                    if (!mTermsType) {
+                        Toast.makeText(RegisterActivity.this, "请先同意服务条款", Toast.LENGTH_SHORT).show();
+                    } else if (selectedButton()) {
                         inflater.inflate(R.layout.net_loding,null);
                         NetLoding.showDialog(RegisterActivity.this);
                         Map<String, String> map = new HashMap<String, String>();

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +19,10 @@ import android.widget.TextView;
 
 import com.melmevel.administrator.teachers.teacher.NavigationActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
+import com.melmevel.administrator.teachers.teacher.fragment.CoursePageFragment;
+import com.melmevel.administrator.teachers.teacher.fragment.MinePageFragment;
+import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -160,12 +169,19 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registeringATakenNumberSaysSo() {
+    public void registeringNeedsTheTermsAndATakenNumberSaysSo() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        View terms = reg.findViewById(R.id.tv_register_activity_term);
+        assertTrue(terms.isSelected());
+        terms.performClick();
+        assertFalse(terms.isSelected());
         type(reg, R.id.et_register_activity_username, AppRun.USERNAME);
         type(reg, R.id.et_register_activity_code, "1234");
         type(reg, R.id.et_register_activity_password, "pass66");
         type(reg, R.id.et_register_activity_repassword, "pass66");
+        assertEquals("请先同意服务条款", toastAfter(reg, R.id.bt_register_activity_register));
+        terms.performClick();
+        assertTrue(terms.isSelected());
         assertEquals("该账号已注册", toastAfter(reg, R.id.bt_register_activity_register));
     }
 
@@ -204,7 +220,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void forgottenPasswordIsResetAfterAWrongCode() {
+    public void forgottenPasswordIsResetAfterNoNetworkAFailedCheckAndAWrongCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_login_activity_logout).performClick();
         ForgetPassWordActivity forget = AppRun.next(login);
@@ -215,8 +231,17 @@ public class AccountJobsTest {
         type(forget, R.id.et_forget_activity_password, "newpw1");
         type(forget, R.id.et_forget_activity_repassword, "newpw1");
         type(forget, R.id.et_forget_activity_code, code.equals("0000") ? "0001" : "0000");
-        forget.findViewById(R.id.bt_forget_activity_register).performClick();
-        assertTrue(AppRun.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ConnectivityManager cm = (ConnectivityManager) forget.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("无网络", toastAfter(forget, R.id.bt_forget_activity_register));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        String base = BaseURI.BASEURL;
+        BaseURI.BASEURL = "http://127.0.0.1:1/";
+        assertEquals("连接失败", toastAfter(forget, R.id.bt_forget_activity_register));
+        BaseURI.BASEURL = base;
+        assertEquals("验证码错误", toastAfter(forget, R.id.bt_forget_activity_register));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         type(forget, R.id.et_forget_activity_code, code);
         assertEquals("修改成功,请登录", toastAfter(forget, R.id.bt_forget_activity_register));
         assertEquals(LoginActivity.class, AppRun.follow(forget).getClass());
@@ -247,6 +272,48 @@ public class AccountJobsTest {
         login.findViewById(R.id.bt_login_activity_login).performClick();
         assertEquals(HomeActivity.class, AppRun.follow(login).getClass());
         assertEquals("赵敏", prefs("USERINFO").getString("realName", ""));
+    }
+
+    @Test
+    public void anErrorPageForAReplyFailsWithoutACrash() throws Exception {
+        HttpServer page = AppRun.serve(ex -> AppRun.answer(ex, 200, "<html><body>502 Bad Gateway</body></html>"));
+        try {
+            assertEquals("用户名或密码有误", toastAfter(login(AppRun.USERNAME, AppRun.PASSWORD), R.id.bt_login_activity_login));
+            ForgetPassWordActivity forget = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get();
+            type(forget, R.id.et_forget_activity_username, AppRun.USERNAME);
+            type(forget, R.id.et_forget_activity_password, "newpw1");
+            type(forget, R.id.et_forget_activity_repassword, "newpw1");
+            type(forget, R.id.et_forget_activity_code, "1234");
+            assertEquals("验证码错误", toastAfter(forget, R.id.bt_forget_activity_register));
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    @Test
+    public void theWaitPageLeftBeforeItsCountdownEndsStopsIt() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<AxaminationActivity> wait = Robolectric.buildActivity(AxaminationActivity.class).setup();
+        Thread.sleep(100);
+        Thread countdown = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
+                && Arrays.toString(t.getStackTrace()).contains(AxaminationActivity.class.getName())).findFirst().get();
+        wait.pause().stop().destroy();
+        countdown.join(1000);
+        assertFalse(countdown.isAlive());
+    }
+
+    @Test
+    public void homeShowsThePageOfTheTabItIsAskedFor() {
+        AppRun.login();
+        Intent[] asks = {new Intent().putExtra("CourseFragment", "1"), new Intent().putExtra("MineFragment", 2)};
+        int[] tabs = {R.id.tv_home_activity_coursepage, R.id.tv_home_activity_minepage};
+        Class<?>[] pages = {CoursePageFragment.class, MinePageFragment.class};
+        for (int i = 0; i < asks.length; i++) {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, asks[i]).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(home.findViewById(tabs[i]).isSelected());
+            assertEquals(pages[i], home.getFragmentManager().findFragmentById(R.id.ll_home_activity_fragments).getClass());
+        }
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.melmevel.administrator.teachers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,10 +12,15 @@ import android.widget.TextView;
 
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -28,6 +35,31 @@ public class AppRun {
         StubServer server = StubServer.start(0);
         BaseURI.BASEURL = System.getProperty("api.baseurl", server.baseUrl());
         return server;
+    }
+
+    /** Points the app at a server of the test's own, whose handler answers every request; stop it after. */
+    public static HttpServer serve(HttpHandler handler) throws IOException {
+        HttpServer spy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        spy.createContext("/", handler);
+        spy.start();
+        BaseURI.BASEURL = "http://127.0.0.1:" + spy.getAddress().getPort() + "/";
+        return spy;
+    }
+
+    /** Answers an exchange of such a server with the given HTTP status and body. */
+    public static void answer(HttpExchange ex, int status, String body) throws IOException {
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(status, out.length);
+        ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    /** Drags a finger on the view from fromY to toY: down at a pull list's top, or up at its end, pulls it. */
+    public static void pull(View view, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     /** The seeded teacher of stubs/server/data.json. */

@@ -229,6 +229,8 @@ public class UserInfo {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            userInfo.code = "-1";//不是JSON(如错误页)，按失败处理
+            userInfo.message = "";
         }
         return userInfo;
     }

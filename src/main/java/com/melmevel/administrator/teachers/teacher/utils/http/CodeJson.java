@@ -30,6 +30,7 @@ public class CodeJson {
             jsonObject = new JSONObject(js);
         } catch (JSONException e) {
             e.printStackTrace();
+            return -1;
         }
         int i = Integer.valueOf(jsonObject.optString("code"));
         return i;

@@ -1,7 +1,7 @@
 package com.melmevel.administrator.teachers.teacher.utils.url;
 
 public class BaseURI {
-    public static String BASEURL = "http://www.api.example/";
+    public static String BASEURL = "https://www.api.example/";
 
     /**
      * 用户注册
