@@ -326,13 +326,13 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                             mAdView.setImageResources(infos, mAdCycleViewListener);
                             JSONArray courseJsonArray = jo2.optJSONArray("courses");
                             List<Course> courses = Course.getJsonBean(courseJsonArray);
-                            // An empty course result leaves courseList and its adapter unchanged.
-                            // It only shows the empty hint and hides the arrow. The notices and
-                            // questions below behave the same way.
+                            // Each result replaces its list, an empty one too; an empty course
+                            // result also shows the empty hint and hides the arrow. The notices
+                            // and questions below behave the same way.
+                            courseList.clear();
+                            courseList.addAll(courses);
+                            courseAdapter.notifyDataSetChanged();
                             if (courses.size() > 0) {
-                                courseList.clear();
-                                courseList.addAll(courses);
-                                courseAdapter.notifyDataSetChanged();
                                 mCourseNull.setVisibility(View.GONE);
                                 mCourseGo.setVisibility(View.VISIBLE);
                             }else{
@@ -341,28 +341,27 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                             }
                             JSONArray notifyJsonArray = jo2.optJSONArray("notices");
                             List<Message> messages = Message.parseJson(notifyJsonArray);
+                            notifyList.clear();
+                            notifyList.addAll(messages);
+                            messageAdapter.notifyDataSetChanged();
                             if (messages.size() > 0) {
-                                notifyList.clear();
-                                notifyList.addAll(messages);
-                                messageAdapter.notifyDataSetChanged();
                                 mNotifyNull.setVisibility(View.GONE);
                             }else{
                                 mNotifyNull.setVisibility(View.VISIBLE);
                             }
                             JSONArray jsonArray = jo2.optJSONArray("userQuestions");
                             List<Question> homeQuestionList = Question.getHomeQuestionList(jsonArray);
+                            questionList.clear();
+                            questionList.addAll(homeQuestionList);
+                            questionAdapter.notifyDataSetChanged();
                             if (homeQuestionList.size() > 0) {
-                                questionList.clear();
-                                questionList.addAll(homeQuestionList);
-                                questionAdapter.notifyDataSetChanged();
                                 mAnswerNull.setVisibility(View.GONE);
                             }else{
                                 mAnswerNull.setVisibility(View.VISIBLE);
                             }
                             JSONArray jsonArray2 = jo2.optJSONArray("applies");
-                            // Unlike the other sections, applications are always replaced, even by
-                            // an empty array. This keeps the red dot in line with the latest
-                            // response.
+                            // Applications too are always replaced, even by an empty array. This
+                            // keeps the red dot in line with the latest response.
                             replayList.clear();
                             replayList.addAll(Replay.getJosnBean(jsonArray2));
 

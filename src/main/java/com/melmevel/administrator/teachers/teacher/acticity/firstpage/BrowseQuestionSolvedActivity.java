@@ -37,6 +37,7 @@ import com.melmevel.administrator.teachers.teacher.bean.QuestionAnswer;
 import com.melmevel.administrator.teachers.teacher.listener.HttpListener;
 import com.melmevel.administrator.teachers.teacher.utils.http.CodeJson;
 import com.melmevel.administrator.teachers.teacher.utils.http.HttpUtils;
+import com.melmevel.administrator.teachers.teacher.utils.image.ImageApi;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetLoding;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetUtil;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
@@ -211,7 +212,7 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
                 // a picture is already attached.
                 if (mBitmap!=null) {
                     InputMethodManager imm = (InputMethodManager)ediText_question_answer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromInputMethod(ediText_question_answer.getWindowToken(), 0); //强制隐藏键盘
+                    imm.hideSoftInputFromWindow(ediText_question_answer.getWindowToken(), 0); //强制隐藏键盘
                     Toast.makeText(BrowseQuestionSolvedActivity.this, "已选择图片", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -270,7 +271,7 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
                     ediText_question_answer.setFocusable(true);
                     ediText_question_answer.requestFocus();
                     InputMethodManager imm = (InputMethodManager)ediText_question_answer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInputFromInputMethod(v.getWindowToken(),0);
+                    imm.showSoftInput(v,0);
                 }
                 return false;
             }
@@ -377,14 +378,15 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
             HttpUtils.postRequest(BrowseQuestionSolvedActivity.this, BaseURI.BASEURL + BaseURI.QUERY_QUESTION_REPLY, map , new HttpListener() {
                 @Override
                 public void success(String success) {
-                    // The list is replaced only when the response code is 0.
+                    // The list is replaced only when the response code is 0; the dialog closes
+                    // for any code.
                     if (CodeJson.getJosnCode(success) == 0) {
                         Log.e("教师reply",success);
                         list.clear();
                         list.addAll(QuestionAnswer.getJsnBean(success));
                         adapter.notifyDataSetChanged();
-                        NetLoding.dismiss();
                     }
+                    NetLoding.dismiss();
                 }
 
                 @Override
@@ -417,6 +419,11 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
                     HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.UPLOAD_TEACHER_ANSER, params, new HttpListener() {
                         @Override
                         public void success(String success) {
+                            // A non-zero code stores nothing, so it ends as a failure does.
+                            if (CodeJson.getJosnCode(success) != 0) {
+                                error(success);
+                                return;
+                            }
                             Toast.makeText(BrowseQuestionSolvedActivity.this, "文字回答成功", Toast.LENGTH_SHORT).show();
                             handler.sendEmptyMessage(0);
                         }
@@ -429,7 +436,7 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
                 }
 
             } else {
-                // The uri must resolve to a file path through the media store's DATA column.
+                // getRealPathFromURI gives the file behind the uri, or a cache copy of its picture.
                 File file = new File(getRealPathFromURI(uri));
                 Log.e("uri回答",""+uri);
                 try {
@@ -442,6 +449,11 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
                 HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.UPLOAD_TEACHER_ANSER, file, params, new HttpListener() {
                     @Override
                     public void success(String success) {
+                        // A non-zero code stores nothing, so it ends as a failure does.
+                        if (CodeJson.getJosnCode(success) != 0) {
+                            error(success);
+                            return;
+                        }
                         Toast.makeText(BrowseQuestionSolvedActivity.this, "图片回答成功", Toast.LENGTH_SHORT).show();
                         bottomPopWindow.dismiss();
                         handler.sendEmptyMessage(0);
@@ -480,6 +492,11 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
                 HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.UPLOAD_QUESTION_REPLY, params, new HttpListener() {
                     @Override
                     public void success(String success) {
+                        // A non-zero code stores nothing, so it ends as a failure does.
+                        if (CodeJson.getJosnCode(success) != 0) {
+                            error(success);
+                            return;
+                        }
                         Toast.makeText(BrowseQuestionSolvedActivity.this, "回复成功", Toast.LENGTH_SHORT).show();
                         handler.sendEmptyMessage(1);
                     }
@@ -501,6 +518,11 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
                 HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.UPLOAD_QUESTION_REPLY, file, params, new HttpListener() {
                     @Override
                     public void success(String success) {
+                        // A non-zero code stores nothing, so it ends as a failure does.
+                        if (CodeJson.getJosnCode(success) != 0) {
+                            error(success);
+                            return;
+                        }
                         Toast.makeText(BrowseQuestionSolvedActivity.this, "添加图片回复成功", Toast.LENGTH_SHORT).show();
                         bottomPopWindow.dismiss();
                         handler.sendEmptyMessage(1);
@@ -628,13 +650,17 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
                 if (bundle != null) {
                     Bitmap bitmap = (Bitmap) bundle.get("data");
 
-                    imgBtn_photo_sign.setImageBitmap(bitmap);
-                    mBitmap = bitmap;
-
                     // The camera gave only a thumbnail under the "data" extra. It is stored in the
-                    // media store so that a uri exists for getRealPathFromURI at upload time.
-                    Uri mUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
-                    this.uri = mUri;
+                    // media store so that a uri exists for getRealPathFromURI at upload time; when
+                    // the store refuses it, no picture is attached.
+                    String mUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                    if (mUri != null) {
+                        imgBtn_photo_sign.setImageBitmap(bitmap);
+                        mBitmap = bitmap;
+                        this.uri = Uri.parse(mUri);
+                    } else {
+                        Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    }
                     bottomPopWindow.dismiss();
                 } else {
                     Toast.makeText(this, "err****", Toast.LENGTH_LONG).show();
@@ -661,17 +687,22 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
      */
     private String getRealPathFromURI(Uri contentUri) {
         String img_path = null;
-        // Only the first row's DATA column is read. The result is null when the query returns no
-        // rows.
+        // Only the first row's DATA column is read. When the provider gives no row, no such column
+        // or no path, the picture is copied into the cache and that copy's path is returned.
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null,
                 null);
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            img_path = cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            img_path = column_index < 0 ? null : cursor.getString(column_index);
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (img_path == null) {
+            img_path = ImageApi.copyToCache(this, contentUri, "reply_upload.jpg");
+        }
         return img_path;
     }
 }

@@ -35,7 +35,9 @@ import com.melmevel.administrator.teachers.teacher.bean.Question;
 import com.melmevel.administrator.teachers.teacher.bean.QuestionAnswer;
 import com.melmevel.administrator.teachers.teacher.listener.HttpListener;
 import com.melmevel.administrator.teachers.teacher.utils.BroadCastList;
+import com.melmevel.administrator.teachers.teacher.utils.http.CodeJson;
 import com.melmevel.administrator.teachers.teacher.utils.http.HttpUtils;
+import com.melmevel.administrator.teachers.teacher.utils.image.ImageApi;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetLoding;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetUtil;
 import com.melmevel.administrator.teachers.teacher.utils.time.SystemTime;
@@ -240,7 +242,7 @@ public class BrowseQuestionUnsolvedActivity extends BaseActivity {
                     ediText_question_answer.requestFocus();//获取焦点
                     //显示软键盘
                     InputMethodManager imm = (InputMethodManager) ediText_question_answer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInputFromInputMethod(v.getWindowToken(), 0);
+                    imm.showSoftInput(v, 0);
                 }
                 // Returning false lets the EditText still process the touch, such as moving the
                 // cursor.
@@ -371,6 +373,11 @@ public class BrowseQuestionUnsolvedActivity extends BaseActivity {
                 HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.UPLOAD_TEACHER_ANSER, params, new HttpListener() {
                     @Override
                     public void success(String success) {
+                        // A non-zero code stores nothing, so it ends as a failure does.
+                        if (CodeJson.getJosnCode(success) != 0) {
+                            error(success);
+                            return;
+                        }
                         Toast.makeText(BrowseQuestionUnsolvedActivity.this, "文字回答成功", Toast.LENGTH_SHORT).show();
                         // Success work is routed through the handler, which was created with the
                         // activity on the main thread, so the UI updates in setAnswer run there.
@@ -398,6 +405,11 @@ public class BrowseQuestionUnsolvedActivity extends BaseActivity {
                 HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.UPLOAD_TEACHER_ANSER, file, params, new HttpListener() {
                     @Override
                     public void success(String success) {
+                        // A non-zero code stores nothing, so it ends as a failure does.
+                        if (CodeJson.getJosnCode(success) != 0) {
+                            error(success);
+                            return;
+                        }
                         Toast.makeText(BrowseQuestionUnsolvedActivity.this, "图片回答成功", Toast.LENGTH_SHORT).show();
                         // bottomPopWindow is non-null here, because an image can only be picked
                         // after the pop window has been created.
@@ -496,13 +508,18 @@ public class BrowseQuestionUnsolvedActivity extends BaseActivity {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     Bitmap bitmap = (Bitmap) bundle.get("data");
-                    imgBtn_photo_sign.setImageBitmap(bitmap);
-                    mBitmap = bitmap;
                     // The camera returned only a bitmap in the "data" extra and no URI. Inserting
                     // the bitmap into MediaStore gives a content URI that getRealPathFromURI can
-                    // later turn into an upload file.
-                    Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
-                    this.uri = imageUri;
+                    // later turn into an upload file; when the store refuses it, no picture is
+                    // attached.
+                    String imageUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                    if (imageUri != null) {
+                        imgBtn_photo_sign.setImageBitmap(bitmap);
+                        mBitmap = bitmap;
+                        this.uri = Uri.parse(imageUri);
+                    } else {
+                        Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    }
                     bottomPopWindow.dismiss();
                 } else {
                     Toast.makeText(this, "err****", Toast.LENGTH_LONG).show();
@@ -523,18 +540,23 @@ public class BrowseQuestionUnsolvedActivity extends BaseActivity {
     }
 
     /**
-     * Returns the DATA column of the first row, or null when the query has no rows. The cursor is
-     * closed in both cases.
+     * Returns the DATA column of the first row. When the provider gives no row, no such column or
+     * no path, the picture is copied into the cache and that copy's path is returned.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String img_path = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            img_path = cursor.getString(column_index);
+        if (cursor != null && cursor.moveToFirst()) {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            img_path = column_index < 0 ? null : cursor.getString(column_index);
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (img_path == null) {
+            img_path = ImageApi.copyToCache(this, contentUri, "answer_upload.jpg");
+        }
         return img_path;
     }
 

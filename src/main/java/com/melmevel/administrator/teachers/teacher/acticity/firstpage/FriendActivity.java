@@ -155,8 +155,8 @@ public class FriendActivity extends BaseActivity {
                 searchName = edtTxt_interactive_searchTxt.getText().toString();
                 getDataFromNet(1, 0);
                 Log.e("9999", searchName);
-                // Once the box is cleared, later refreshes and page loads send an empty title and
-                // are no longer filtered by the search.
+                // Once the box is cleared, later refreshes send an empty title and are no longer
+                // filtered by the search; page loads keep the title of the list they extend.
                 edtTxt_interactive_searchTxt.setText("");
             }
         });
@@ -183,13 +183,12 @@ public class FriendActivity extends BaseActivity {
                 getDataFromNet(1, 0);
             }
 
-            // Pull-up bumps the page counter before the request. It is not rolled back on an error
-            // or an empty page, so the next pull asks for the page after that one.
+            // Pull-up asks for the page after pageIndex, which moves on only when that page brings
+            // posts, so a failed or empty pull asks for the same page again.
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上拉加载更多
-                pageIndex++;
-                getDataFromNet(pageIndex, 1);
+                getDataFromNet(pageIndex + 1, 1);
             }
         });
         // 文章列表条目监听
@@ -242,15 +241,19 @@ public class FriendActivity extends BaseActivity {
      */
     private void getDataFromNet(int pageIndex, int loadingTag) {
         // loadingTag 0 replaces the list with the requested page, and any other value appends the
-        // page. In the offline state (0), NetUtil's prompt is shown and nothing is sent.
+        // page. In the offline state (0), NetUtil's prompt is shown, nothing is sent and the pull
+        // ends.
         if (NetUtil.getNetworkState(FriendActivity.this) == 0) {
             NetUtil.show(FriendActivity.this);
+            interactive_lv_article.onRefreshComplete();
         } else {
             NetLoding.showDialog(FriendActivity.this);
             // 从服务器获取数据
-            title = edtTxt_interactive_searchTxt.getText().toString();
-            // title is read from the search box at call time, so every page request carries
-            // whatever text is in the box at that moment.
+            // title is read from the search box when the list is replaced, so a page load carries
+            // the title of the list it extends.
+            if (loadingTag == 0) {
+                title = edtTxt_interactive_searchTxt.getText().toString();
+            }
             Map<String, String> map = new HashMap<String, String>();
             map.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
             map.put("title", title);
@@ -283,6 +286,7 @@ public class FriendActivity extends BaseActivity {
                                                 Toast.LENGTH_SHORT).show();
                                     } else {
                                         postList.addAll(posts);
+                                        FriendActivity.this.pageIndex = pageIndex;
                                     }
                                 }
                             }
@@ -300,6 +304,7 @@ public class FriendActivity extends BaseActivity {
                             Toast.makeText(FriendActivity.this, "请求数据失败", Toast.LENGTH_SHORT)
                                     .show();
                             NetLoding.dismiss();
+                            interactive_lv_article.onRefreshComplete();
                         }
                     });
         }

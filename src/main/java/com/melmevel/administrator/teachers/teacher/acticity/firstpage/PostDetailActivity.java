@@ -182,9 +182,9 @@ public class PostDetailActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // pageIndex moves forward before the request is sent. It goes back to 1 only when
-                // a reload returns replies.
-                getDataFromNet(++pageIndex, 1);
+                // pageIndex moves forward only when the next page brings replies. It goes back to
+                // 1 when a reload returns replies.
+                getDataFromNet(pageIndex + 1, 1);
             }
         });
         lv_post_picture.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -199,12 +199,13 @@ public class PostDetailActivity extends BaseActivity {
 
     /**
      * type 0 replaces the reply list with the first page and resets pageIndex to 1; type 1 appends
-     * the page given by index. Callers pass (1, 0) for a reload and (++pageIndex, 1) for loading
-     * more.
+     * the page given by index and makes it pageIndex. Callers pass (1, 0) for a reload and
+     * (pageIndex + 1, 1) for loading more.
      */
     private void getDataFromNet(int index, final int type) {
         if (NetUtil.getNetworkState(this) == 0) {
             NetUtil.show(this);
+            scrollView_postDetail.onRefreshComplete();
         } else {
             NetLoding.showDialog(this);
             Map<String, String> map = new HashMap<String, String>();
@@ -236,6 +237,7 @@ public class PostDetailActivity extends BaseActivity {
                                     Toast.makeText(PostDetailActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
                                 }else{
                                     postList.addAll(list);
+                                    pageIndex = index;
                                 }
                                 break;
                         }
@@ -279,6 +281,11 @@ public class PostDetailActivity extends BaseActivity {
             HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.PUBLISH_POST, params, new HttpListener() {
                 @Override
                 public void success(String success) {
+                    // A non-zero code stores no reply, so it ends as a failure does.
+                    if (CodeJson.getJosnCode(success) != 0) {
+                        error(success);
+                        return;
+                    }
                     // The dialog is not dismissed here; message 0 to the handler dismisses it,
                     // clears the input and reloads.
                     Toast.makeText(PostDetailActivity.this, "帖子回复成功", Toast.LENGTH_SHORT).show();

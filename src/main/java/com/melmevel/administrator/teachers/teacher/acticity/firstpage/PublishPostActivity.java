@@ -35,7 +35,9 @@ import com.melmevel.administrator.teachers.teacher.adapter.SpinnerAdapter;
 import com.melmevel.administrator.teachers.teacher.adapter.firstpage.AddPhotoAdapter;
 import com.melmevel.administrator.teachers.teacher.bean.PerfectInfo;
 import com.melmevel.administrator.teachers.teacher.listener.HttpListener;
+import com.melmevel.administrator.teachers.teacher.utils.http.CodeJson;
 import com.melmevel.administrator.teachers.teacher.utils.http.HttpUtils;
+import com.melmevel.administrator.teachers.teacher.utils.image.ImageApi;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetLoding;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetUtil;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
@@ -158,8 +160,8 @@ public class PublishPostActivity extends BaseActivity {
                     handler.sendEmptyMessageDelayed(1, 2000);//两秒后取消
                 } else {
                     // The success popup appears before the request starts. Both the success and
-                    // error callbacks of the image upload dismiss it, and handler message 0
-                    // dismisses it on text-only success.
+                    // error callbacks of the image upload dismiss it, the text-only error callback
+                    // too, and handler message 0 dismisses it on text-only success.
                     showPublishSuccessPopWindow();
                     uploadPost();
                 }
@@ -336,12 +338,17 @@ public class PublishPostActivity extends BaseActivity {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     Bitmap bitmap = (Bitmap) bundle.get("data");
-                    add_photo_post.setImageBitmap(bitmap);
                     // Without EXTRA_OUTPUT the camera returns only a small thumbnail under the
                     // "data" extra. Inserting it into MediaStore gives a content URI, so uriToFile
-                    // can later resolve a file path for the upload.
-                    Uri mUri = Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, null, null));
-                    newUri = mUri;
+                    // can later resolve a file path for the upload; when the store refuses it, no
+                    // picture is attached.
+                    String mUri = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, null, null);
+                    if (mUri != null) {
+                        add_photo_post.setImageBitmap(bitmap);
+                        newUri = Uri.parse(mUri);
+                    } else {
+                        Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    }
                     bottomPopWindow.dismiss();
                 } else {
                     Toast.makeText(this, "err****", Toast.LENGTH_LONG).show();
@@ -406,13 +413,18 @@ public class PublishPostActivity extends BaseActivity {
                 HttpUtils.uploadStr(url, params, new HttpListener() {
                     @Override
                     public void success(String success) {
-
+                        // A non-zero code stores no post, so it ends as a failure does.
+                        if (CodeJson.getJosnCode(success) != 0) {
+                            error(success);
+                            return;
+                        }
                         handler.sendEmptyMessageDelayed(0, 2000);
                         Toast.makeText(PublishPostActivity.this, "发布帖子成功", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void error(String error) {
+                        finishPopupWindow.dismiss();
                         NetLoding.dismiss();
                         Toast.makeText(PublishPostActivity.this, "发布帖子失败", Toast.LENGTH_SHORT).show();
                     }
@@ -432,6 +444,11 @@ public class PublishPostActivity extends BaseActivity {
                 HttpUtils.sendImage(url, file, params, new HttpListener() {
                     @Override
                     public void success(String success) {
+                        // A non-zero code stores no post, so it ends as a failure does.
+                        if (CodeJson.getJosnCode(success) != 0) {
+                            error(success);
+                            return;
+                        }
                         finishPopupWindow.dismiss();
                         handler.sendEmptyMessageDelayed(0, 2000);
                         Toast.makeText(PublishPostActivity.this, "发布加图片帖子成功", Toast.LENGTH_SHORT).show();
@@ -495,15 +512,19 @@ public class PublishPostActivity extends BaseActivity {
 
     /**
      * Resolves a media content URI to a file path through the MediaStore DATA column. The first
-     * row is read.
+     * row is read. When the provider gives no row, no such column or no path, the picture is
+     * copied into the cache and that copy is returned.
      */
     public File uriToFile (Uri uri) {
 
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-        int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        actualimagecursor.moveToFirst();
-        String img_path = actualimagecursor.getString(actual_image_column_index);
+        int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String img_path = actual_image_column_index >= 0 && actualimagecursor.moveToFirst()
+                ? actualimagecursor.getString(actual_image_column_index) : null;
+        if (img_path == null) {
+            img_path = ImageApi.copyToCache(this, uri, "post_upload.jpg");
+        }
 
         File file = new File(img_path);
         return file;

@@ -43,8 +43,8 @@ public class AddPhotoAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         int a;
-        // An empty list still gives one cell. getView leaves that cell's photo unset, so the
-        // layout's own image shows. Lists of more than 8 are cut to the first 8.
+        // An empty list still gives one cell. getView gives that cell the layout's own image.
+        // Lists of more than 8 are cut to the first 8.
         if(bitmaps.size() == 0){
             a =1;
 
@@ -87,6 +87,8 @@ public class AddPhotoAdapter extends BaseAdapter {
                 Log.e("count",""+count);
 
                 viewHolder.photo.setImageBitmap(bitmaps.get(position));
+            }else{
+                viewHolder.photo.setImageResource(R.mipmap.image_background);
             }
         return convertView;
     }

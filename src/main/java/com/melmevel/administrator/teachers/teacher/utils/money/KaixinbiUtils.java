@@ -63,7 +63,6 @@ public class KaixinbiUtils {
                             number = number + todayNumber;
                             days = days + 1;
                             saveKaixinbi(number, days);
-                            todayNumber = getTodayBaiyubiNumber(days);
                             mapByb(context,todayNumber);
                         }else{
                             saveKaixinbi(5, 1);
@@ -77,7 +76,6 @@ public class KaixinbiUtils {
                                  number = number + todayNumber;
                                  days = days + 1;
                                  saveKaixinbi(number, days);
-                                 todayNumber = getTodayBaiyubiNumber(days);
                                  mapByb(context,todayNumber);
                              }else{
                                  saveKaixinbi(5, 1);
@@ -89,7 +87,6 @@ public class KaixinbiUtils {
                                 number = number + todayNumber;
                                 days = days + 1;
                                 saveKaixinbi(number, days);
-                                todayNumber = getTodayBaiyubiNumber(days);
                                 mapByb(context,todayNumber);
                             }else{
                                 saveKaixinbi(5, 1);

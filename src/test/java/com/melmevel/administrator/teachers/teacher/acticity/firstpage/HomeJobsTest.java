@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,6 +22,10 @@ import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.minepage.UserListActivity;
 import com.melmevel.administrator.teachers.teacher.fragment.CoursePageFragment;
+import com.melmevel.administrator.teachers.teacher.utils.BroadCastList;
+import com.melmevel.administrator.teachers.teacher.utils.money.KaixinbiUtils;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -221,6 +226,30 @@ public class HomeJobsTest {
         assertTrue(texts(nearby).startsWith("附近\n启明教育\n机构\n0米\n010-60000001\n学生\n482米\n学生\n542米"));
         tap(nearby, "启明教育");
         assertEquals("tel:010-60000001", shadowOf(nearby).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRefreshWithNothingLeftEmptiesTheLists() throws Exception {
+        for (JSONObject c : server.all("courses")) c.put("teacherId", "9");
+        for (JSONObject n : server.all("notices")) n.put("userId", "9");
+        for (JSONObject q : server.all("questions")) q.put("teacherId", "9");
+        home.sendBroadcast(new Intent(BroadCastList.QUESTION_UPDATE));
+        ListView questions = (ListView) home.findViewById(R.id.lv_fristpage_fragment_noanswer);
+        assertTrue(AppRun.waitFor(() -> questions.getCount() == 0));
+        assertEquals(0, ((ListView) home.findViewById(R.id.lv_fristpage_fragment_notify)).getCount());
+        assertEquals(0, ((ListView) home.findViewById(R.id.lv_fristpage_fragment_todaycourse)).getCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_fristpage_fragment_noanswer_null).getVisibility());
+    }
+
+    @Test
+    public void aNextDaysCoinsShowWhatIsCredited() {
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        SharedPreferences coins = home.getSharedPreferences("KAIXINBI", Context.MODE_PRIVATE);
+        coins.edit().putBoolean("start", false).putInt("year", yesterday.getYear()).putInt("month", yesterday.getMonthValue())
+                .putInt("day", yesterday.getDayOfMonth()).putInt("number", 5).putInt("days", 1).commit();
+        KaixinbiUtils.getKaixinbi(home);
+        assertEquals(15, coins.getInt("number", 0));
+        assertEquals("开心币+10", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,19 +1,29 @@
 package com.melmevel.administrator.teachers.teacher.acticity.firstpage;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.melmevel.administrator.teachers.AppRun;
+import com.melmevel.administrator.teachers.MyApplication;
 import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.minepage.UserListActivity;
+import com.melmevel.administrator.teachers.teacher.adapter.firstpage.AddPhotoAdapter;
+import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +35,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
 import static com.melmevel.administrator.teachers.teacher.acticity.firstpage.QuestionJobsTest.attach;
+import static com.melmevel.administrator.teachers.teacher.acticity.firstpage.QuestionJobsTest.expireToken;
+import static com.melmevel.administrator.teachers.teacher.acticity.firstpage.QuestionJobsTest.loaderClosed;
 import static com.melmevel.administrator.teachers.teacher.acticity.firstpage.QuestionJobsTest.rows;
 import static com.melmevel.administrator.teachers.teacher.acticity.firstpage.QuestionJobsTest.tapRow;
 import static com.melmevel.administrator.teachers.teacher.acticity.firstpage.QuestionJobsTest.texts;
@@ -71,13 +87,36 @@ public class PostJobsTest {
 
     /** Pulls the list down at its top, or up (dy < 0) at its end. */
     private static void pull(ListView list, int dy) {
-        for (int i = 0; dy < 0 && i < 20 && list.canScrollVertically(1); i++) {
+        for (int i = 0; dy < 0 && i < 100 && list.canScrollVertically(1); i++) {
             list.scrollListBy(list.getHeight() / 2);
         }
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+    }
+
+    /** Pulls the scroll view down at its top, or up (dy < 0) at its end. */
+    private static void pull(ScrollView view, int dy) {
+        view.scrollTo(0, dy < 0 ? view.getChildAt(0).getHeight() : 0);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+    }
+
+    /** Adds n topics (parent "0") or replies through the stand-in's api, as other teachers' apps do. */
+    private void addPosts(String parentId, String title, int n) throws IOException {
+        String token = ((MyApplication) home.getApplication()).getLoginUserInfo().getToken();
+        for (int i = 0; i < n; i++) {
+            new URL(BaseURI.BASEURL + "api/post.do?op=add&shopId=1&type=share&content=x&token=" + token
+                    + "&parentId=" + parentId + "&title=" + URLEncoder.encode(title + i, "UTF-8")).openStream().close();
+        }
+    }
+
+    private static void online(boolean on, NetworkInfo network) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
     }
 
     private FriendActivity community() {
@@ -199,5 +238,116 @@ public class PostJobsTest {
         assertEquals("帖子回复成功", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(d).contains("(3)"));
         assertTrue(AppRun.waitFor(() -> texts(d).contains("学到了，谢谢分享。")));
+    }
+
+    @Test
+    public void aSearchLoadsMoreOfItsOwnPosts() throws IOException {
+        NetworkInfo network = ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        addPosts("0", "分层作业", 25);
+        FriendActivity f = community();
+        ListView posts = (ListView) f.findViewById(R.id.interactive_lv_article);
+        assertTrue(AppRun.waitFor(() -> rows(posts) == 20));
+        f.findViewById(R.id.imgBtn_interactive_search).performClick();
+        ((EditText) f.findViewById(R.id.edtTxt_interactive_searchTxt)).setText("分层作业");
+        f.findViewById(R.id.imgBtn_interactive_editsearch).performClick();
+        assertTrue(loaderClosed());
+        online(false, network);
+        pull(posts, -300);
+        assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+        online(true, network);
+        pull(posts, -300);
+        assertTrue(AppRun.waitFor(() -> rows(posts) > 20));
+        assertEquals(25, rows(posts));
+    }
+
+    @Test
+    public void aPullThatFailsCanBePulledAgain() throws IOException {
+        NetworkInfo network = ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        FriendActivity f = community();
+        ListView posts = (ListView) f.findViewById(R.id.interactive_lv_article);
+        assertTrue(AppRun.waitFor(() -> rows(posts) == 3));
+        online(false, network);
+        pull(posts, 300);
+        assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+        online(true, network);
+        String base = BaseURI.BASEURL;
+        BaseURI.BASEURL = "http://127.0.0.1:1/";
+        pull(posts, 300);
+        assertTrue(AppRun.waitFor(() -> "请求数据失败".equals(ShadowToast.getTextOfLatestToast())));
+        BaseURI.BASEURL = base;
+        addPosts("0", "新帖", 1);
+        pull(posts, 300);
+        assertTrue(AppRun.waitFor(() -> rows(posts) == 4));
+        addPosts("1", "", 21); // "如何提高课堂效率" now has 23 replies, 20 a page
+        ((ListView) f.findViewById(R.id.interactive_lv_reply_most)).performItemClick(null, 0, 0);
+        PostDetailActivity d = AppRun.next(f);
+        ListView replies = (ListView) d.findViewById(R.id.lv_posterReply_terms);
+        ScrollView page = (ScrollView) d.findViewById(R.id.scrollView_postDetail);
+        assertTrue(AppRun.waitFor(() -> replies.getCount() == 20));
+        online(false, network);
+        pull(page, -300);
+        assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+        online(true, network);
+        pull(page, -300);
+        assertTrue(AppRun.waitFor(() -> replies.getCount() == 23));
+    }
+
+    @Test
+    public void aReplyTheServerRefusesIsNotCounted() throws Exception {
+        FriendActivity f = community();
+        ListView posts = (ListView) f.findViewById(R.id.interactive_lv_article);
+        assertTrue(AppRun.waitFor(() -> rows(posts) == 3));
+        tapRow(posts, 3);
+        PostDetailActivity d = AppRun.next(f);
+        assertTrue(AppRun.waitFor(() -> ((ListView) d.findViewById(R.id.lv_posterReply_terms)).getCount() == 2));
+        expireToken(server);
+        EditText input = (EditText) d.findViewById(R.id.editText_post_detail_replyInput);
+        input.setText("学到了，谢谢分享。");
+        d.findViewById(R.id.imgBtn_post_detail_replyConfirm).performClick();
+        assertTrue(loaderClosed());
+        assertEquals("学到了，谢谢分享。", input.getText().toString());
+        assertTrue(texts(d).contains("（2）"));
+    }
+
+    private PublishPostActivity publishPost() {
+        FriendActivity f = community();
+        f.findViewById(R.id.btn_publish).performClick();
+        PublishPostActivity p = AppRun.next(f);
+        choose(p.findViewById(R.id.rl_spinner_post_type), 3);
+        ((EditText) p.findViewById(R.id.editText_post_title)).setText("分层作业怎么布置");
+        return p;
+    }
+
+    @Test
+    public void aPostWithAPhotoWithoutAFilePathIsPublished() throws IOException {
+        PublishPostActivity p = publishPost();
+        attach(p, R.id.add_photo_post, R.id.btn_photo_album, QuestionJobsTest.document("post.png"));
+        p.findViewById(R.id.publish_post_finishing).performClick();
+        assertTrue(AppRun.waitFor(() -> "发布加图片帖子成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aPostTheServerRefusesIsNotShownAsPublished() throws Exception {
+        PublishPostActivity p = publishPost();
+        expireToken(server);
+        p.findViewById(R.id.publish_post_finishing).performClick();
+        PopupWindow done = popup();
+        assertTrue(AppRun.waitFor(() -> "发布帖子失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(done.isShowing());
+        later(2);
+        assertEquals(null, shadowOf(p).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptiedPhotoGridShowsTheDefaultImage() {
+        List<Bitmap> photos = new ArrayList<>();
+        photos.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        AddPhotoAdapter adapter = new AddPhotoAdapter(home, photos);
+        GridView grid = new GridView(home);
+        View cell = adapter.getView(0, null, grid);
+        photos.clear();
+        adapter.notifyDataSetChanged();
+        ImageView photo = (ImageView) adapter.getView(0, cell, grid).findViewById(R.id.add_photo);
+        assertEquals(R.mipmap.image_background, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,9 @@ import com.melmevel.administrator.teachers.AppRun;
 import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.minepage.UserListActivity;
+import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,6 +46,7 @@ import java.io.IOException;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +98,34 @@ public class QuestionJobsTest {
         }
     }
 
+    /** A picker whose rows have no file path, only a name: the picture is read from the content. */
+    public static class Documents extends Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{uri.getLastPathSegment()});
+            return c;
+        }
+    }
+
+    /**
+     * The same small picture, from the picker that gives no file path. Its content is read through
+     * a plain stream: closing the provider's own descriptor fails under the JVM the tests run on.
+     */
+    static Intent document(String name) throws IOException {
+        picture(name);
+        Robolectric.setupContentProvider(Documents.class, "documents");
+        Uri uri = Uri.parse("content://documents/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(new File(Gallery.dir, name));
+            } catch (FileNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return new Intent().setData(uri);
+    }
+
     /** A small picture in the gallery, as a picker returns it. */
     static Intent picture(String name) throws IOException {
         Gallery.dir = RuntimeEnvironment.getApplication().getCacheDir();
@@ -103,12 +138,29 @@ public class QuestionJobsTest {
 
     /** Picks "拍照" or "从相册选择" in the photo popup and returns the picker's result to the screen. */
     static void attach(Activity a, int photoButton, int choice, String name) throws IOException {
+        attach(a, photoButton, choice, picture(name));
+    }
+
+    /** As above, with the result the picker or camera gives. */
+    static void attach(Activity a, int photoButton, int choice, Intent result) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         a.findViewById(photoButton).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(choice).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picture(name));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    }
+
+    /** Waits until the loading dialog the screen showed last is closed. */
+    static boolean loaderClosed() {
+        return AppRun.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Makes the server refuse the token the app holds, as when it has expired. */
+    static void expireToken(StubServer server) throws Exception {
+        for (JSONObject u : server.all("users")) {
+            if (u.optString("userId").equals("1")) u.put("token", "tok-expired");
+        }
     }
 
     static String texts(Activity a) {
@@ -214,5 +266,65 @@ public class QuestionJobsTest {
         assertEquals("添加图片回复成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.waitFor(() -> replies.getChildCount() == 1));
         assertEquals(View.VISIBLE, replies.getChildAt(0).findViewById(R.id.iv_teacher_reply_picture).getVisibility());
+    }
+
+    @Test
+    public void aPhotoWithoutAFilePathIsSentToo() throws IOException {
+        tapRow(homeRows(), 2);
+        BrowseQuestionSolvedActivity solved = AppRun.next(home);
+        ListView replies = (ListView) solved.findViewById(R.id.lv_answer_content);
+        assertTrue(AppRun.waitFor(() -> replies.getCount() == 2));
+        attach(solved, R.id.imgBtn_photo_sign, R.id.btn_photo_album, document("reply.png"));
+        solved.findViewById(R.id.imgBtn_upload_content).performClick();
+        assertTrue(AppRun.waitFor(() -> replies.getCount() == 3));
+        assertEquals("添加图片回复成功", ShadowToast.getTextOfLatestToast());
+        tapRow(homeRows(), 1);
+        BrowseQuestionUnsolvedActivity unsolved = AppRun.next(home);
+        attach(unsolved, R.id.imgBtn_photo_sign_unsolved, R.id.btn_photo_album, document("answer.png"));
+        unsolved.findViewById(R.id.imgBtn_upload_content_unsolved).performClick();
+        assertTrue(AppRun.waitFor(() -> "图片回答成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(server.all("questions").get(0).optString("answerImageUrl").isEmpty());
+    }
+
+    @Test
+    public void aCameraThumbnailTheGalleryRefusesIsNotAttached() throws IOException {
+        tapRow(homeRows(), 2);
+        BrowseQuestionSolvedActivity q = AppRun.next(home);
+        picture("unused.png"); // the gallery is there but stores no new picture
+        attach(q, R.id.imgBtn_photo_sign, R.id.btn_photo_take,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        q.findViewById(R.id.imgBtn_upload_content).performClick();
+        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplyListTheServerRefusesStillClosesTheLoader() {
+        ListView rows = homeRows();
+        BaseURI.BASEURL = BaseURI.BASEURL + "gone/"; // an address the server answers with a non-zero code
+        tapRow(rows, 2);
+        AppRun.next(home);
+        assertTrue(loaderClosed());
+    }
+
+    @Test
+    public void answersAndRepliesTheServerRefusesAreNotShownAsSent() throws Exception {
+        tapRow(homeRows(), 2);
+        BrowseQuestionSolvedActivity solved = AppRun.next(home);
+        assertTrue(AppRun.waitFor(() -> ((ListView) solved.findViewById(R.id.lv_answer_content)).getCount() == 2));
+        tapRow(homeRows(), 1);
+        BrowseQuestionUnsolvedActivity unsolved = AppRun.next(home);
+        expireToken(server);
+        EditText reply = (EditText) solved.findViewById(R.id.ediText_question_answer);
+        reply.setText("比如x=1时分母为零。");
+        solved.findViewById(R.id.imgBtn_upload_content).performClick();
+        assertTrue(loaderClosed());
+        assertEquals("比如x=1时分母为零。", reply.getText().toString());
+        EditText answer = (EditText) unsolved.findViewById(R.id.ediText_question_answer_unsolved);
+        answer.setText("配方得(x-2)²-1，最小值-1。");
+        unsolved.findViewById(R.id.imgBtn_upload_content_unsolved).performClick();
+        assertTrue(loaderClosed());
+        assertEquals(View.VISIBLE, unsolved.findViewById(R.id.rl_chat_unsolved).getVisibility());
+        assertEquals("0", server.all("questions").get(0).optString("answerTime"));
     }
 }
