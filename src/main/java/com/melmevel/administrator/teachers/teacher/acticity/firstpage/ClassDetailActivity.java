@@ -81,8 +81,8 @@ public class ClassDetailActivity extends BaseActivity{
 
     /**
      * This handler is created with the activity, so it runs on that thread. Message 0 is sent
-     * after the server confirms a removal. It leaves delete mode, redraws the grid (which also
-     * shows the row removed in the dialog), resets the toggle label and recounts the students.
+     * after the server confirms a removal. It drops the row confirmed in the dialog, leaves delete
+     * mode, redraws the grid, resets the toggle label and recounts the students.
      */
     private Handler handler = new Handler(){
         @Override
@@ -90,6 +90,7 @@ public class ClassDetailActivity extends BaseActivity{
             super.handleMessage(msg);
             switch (msg.what){
                 case 0:
+                        studentList.remove(pos);
                         state = false;
                         adapter.notifyDataSetChanged();
                         tv_class_detail_relieve_contact.setText("解除师生关系");
@@ -244,9 +245,8 @@ public class ClassDetailActivity extends BaseActivity{
                 .setPositiveButton("确定",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The row is removed from the list before the server replies. pos must
-                        // still point at the tapped student at this moment.
-                        studentList.remove(pos);
+                        // The row is removed from the list only once the server confirms the
+                        // removal, by message 0 of the handler.
                         upDeleteStudent();
                     }
                 }).setNegativeButton("取消",new DialogInterface.OnClickListener() {

@@ -51,7 +51,8 @@ public class ClassListActivity extends BaseActivity{
 
     /**
      * The last page requested. A non-empty reload resets it to 1, and each pull-up raises it
-     * before asking. For example, right after a reload the first pull-up asks for page 2.
+     * before asking and lowers it again if the request fails. For example, right after a reload
+     * the first pull-up asks for page 2.
      */
     private int pageIndex = 1;
 
@@ -109,6 +110,7 @@ public class ClassListActivity extends BaseActivity{
                             case 0:
                                 if (classes.size() == 0){
                                     tv_class_hint.setVisibility(View.VISIBLE);
+                                    list.clear();
                                 }else {
                                     tv_class_hint.setVisibility(View.GONE);
                                     list.clear();
@@ -124,6 +126,8 @@ public class ClassListActivity extends BaseActivity{
                                 list.addAll(classes);
                                 break;
                         }
+                    } else if (type == 1) {
+                        pageIndex--;
                     }
 
                     // These three calls run for any code, so the loading dialog closes and the
@@ -135,6 +139,9 @@ public class ClassListActivity extends BaseActivity{
 
                 @Override
                 public void error(String error) {
+                    if (type == 1) {
+                        pageIndex--;
+                    }
                     Toast.makeText(ClassListActivity.this,"请求数据失败",Toast.LENGTH_SHORT).show();
                     lv_classesList.onRefreshComplete();
                     NetLoding.dismiss();

@@ -107,6 +107,13 @@ public class PublishInformActivity extends BaseActivity {
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending message would open the detail page after the user left.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 初始化
      */

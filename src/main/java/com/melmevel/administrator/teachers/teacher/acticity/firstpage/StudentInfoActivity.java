@@ -295,9 +295,12 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
         mGrade.setText(student.getGrade());
         mSignature.setText(student.getSignature());
         // Age is the current year minus the text before the first '-' in birthday, so month and
-        // day are ignored. Integer.valueOf throws NumberFormatException if that text is not a
-        // whole number.
-        mAge.setText((DataString.getYears() - Integer.valueOf(student.getBirthday().split("-")[0])) + "");
+        // day are ignored. A birthday that does not start with a whole year leaves the age blank.
+        try {
+            mAge.setText((DataString.getYears() - Integer.valueOf(student.getBirthday().split("-")[0])) + "");
+        } catch (NumberFormatException e) {
+            mAge.setText("");
+        }
         mStartScore.setText("");
         mRanking.setText("");
         mQQ.setText(student.getQq());

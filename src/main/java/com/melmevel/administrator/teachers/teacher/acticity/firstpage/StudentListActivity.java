@@ -112,6 +112,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                 // results remain.
                 if (s.toString().length() == 0) {
                     list.clear();
+                    studentListAdapter.notifyDataSetChanged();
                     request();
                 }
             }

@@ -957,9 +957,9 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-        } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {// 发送照相
+        } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && resultCode == RESULT_OK) {// 发送照相
             // The camera wrote the photo here through EXTRA_OUTPUT in setlistener. The directory
-            // and file name must stay identical in both places.
+            // and file name must stay identical in both places. A cancelled camera sends nothing.
             File f = new File(Environment.getExternalStorageDirectory() + "/" + localTempImgDir + "/" + localTempImgFileName);
             try {
                 Uri u = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
@@ -1019,7 +1019,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
         int scaleX = imageWidth / windowWidth;
         int scaleY = imageHeight / windowHeight;
         int scale = 1;//如果两个比值都大於1，那么图片需要缩放的,不大於1，不缩放。
-        if (scaleX > scaleY && scaleY >= 1) {
+        if (scaleX >= scaleY && scaleY >= 1) {
             scale = scaleX;
         }
         if (scaleX < scaleY && scaleX >= 1) {

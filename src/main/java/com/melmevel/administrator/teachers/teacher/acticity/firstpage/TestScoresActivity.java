@@ -120,8 +120,8 @@ public class TestScoresActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // index is raised before the request. An empty page lowers it again in success,
-                // but an error leaves it raised.
+                // index is raised before the request. An empty page, an error code or a failed
+                // request lowers it again.
                 index++;
                 getReuqest(index, 2);
             }
@@ -299,6 +299,8 @@ public class TestScoresActivity extends BaseActivity implements View.OnClickList
                             }
                             break;
                     }
+                } else if (type == 2) {
+                    index--;
                 }
                 NetLoding.dismiss();
                 // The pull indicator is ended on every response, whatever its code.
@@ -307,6 +309,9 @@ public class TestScoresActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void error(String error) {
+                if (type == 2) {
+                    index--;
+                }
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
                 // On error the empty state follows the current list, so rows already loaded stay

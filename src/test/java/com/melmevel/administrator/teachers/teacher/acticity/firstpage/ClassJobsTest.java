@@ -1,9 +1,10 @@
 package com.melmevel.administrator.teachers.teacher.acticity.firstpage;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import com.melmevel.administrator.teachers.AppRun;
 import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
+import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,7 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -67,6 +75,39 @@ public class ClassJobsTest {
         return Robolectric.buildActivity(ClassDetailActivity.class, intent).setup().get();
     }
 
+    /**
+     * Points the app at a server that answers its first request with HTTP 500, its second with
+     * code 1 and later ones with an empty list, and notes the pageIndex of each request.
+     */
+    private static HttpServer failing(List<String> pages) throws IOException {
+        return AppRun.serve(ex -> {
+            pages.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*pageIndex=(\\d+).*", "$1"));
+            AppRun.answer(ex, pages.size() == 1 ? 500 : 200, "{\"code\":" + (pages.size() == 2 ? 1 : 0) + ",\"message\":\"\",\"data\":{\"list\":[]}}");
+        });
+    }
+
+    private static void pullUp(ListView list) {
+        list.scrollListBy(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.pull(list, 600, 300);
+    }
+
+    /** Pulls up until the server was asked three times; a failed pull-up asks for the same page again. */
+    private String pagesAfterFailedPullUps(ListView list) throws IOException {
+        List<String> pages = Collections.synchronizedList(new ArrayList<>());
+        HttpServer spy = failing(pages);
+        try {
+            assertTrue(AppRun.waitFor(() -> {
+                if (pages.size() < 3) pullUp(list);
+                return pages.size() >= 3;
+            }));
+            return pages.toString();
+        } finally {
+            BaseURI.BASEURL = server.baseUrl();
+            spy.stop(0);
+        }
+    }
+
     @Test
     public void studentsListAndSearch() {
         StudentListActivity list = students();
@@ -75,6 +116,28 @@ public class ClassJobsTest {
         list.findViewById(R.id.iv_student_list_activity_seach).performClick();
         AppRun.waitFor(() -> !texts(list).contains("张小明"));
         assertTrue(texts(list).contains("李红\n数学一班  物理实验一班  周末数学班"));
+    }
+
+    @Test
+    public void clearingTheSearchOfflineEmptiesTheList() {
+        StudentListActivity list = students();
+        ConnectivityManager net = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        EditText search = (EditText) list.findViewById(R.id.et_student_list_activity_seach);
+        search.setText("李");
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+        // no stale rows are left, whose taps would read the emptied list
+        assertFalse(texts(list), texts(list).contains("张小明"));
+    }
+
+    @Test
+    public void profileWithoutBirthday() throws Exception {
+        server.all("users").stream().filter(u -> u.optInt("userId") == 101).findFirst().get().put("birthday", "");
+        StudentInfoActivity info = profile();
+        assertTrue(texts(info), texts(info).contains("年龄：\n星级评分："));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -106,11 +169,22 @@ public class ClassJobsTest {
         images.performItemClick(images.getChildAt(0), 0, 0);
         assertEquals(View.VISIBLE, scores.findViewById(R.id.ll_testscores_activity_bigimage).getVisibility());
         scores.findViewById(R.id.iv_testscores_activity_bigimage).performClick();
-        list.scrollListBy(5000);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        pullUp(list);
         assertTrue(AppRun.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void failedPullUpsAskForTheSameScoresPageAgain() throws Exception {
+        TestScoresActivity scores = open(profile(), R.id.rl_student_info_textscore);
+        waitText(scores, "第一次月考");
+        assertEquals("[2, 2, 2]", pagesAfterFailedPullUps((ListView) scores.findViewById(R.id.lv_testscores_activity_list)));
+    }
+
+    @Test
+    public void failedPullUpsAskForTheSameClassesPageAgain() throws Exception {
+        ClassListActivity list = open(home, R.id.tv_fristpage_fragment_class);
+        waitText(list, "数学一班");
+        assertEquals("[2, 2, 2]", pagesAfterFailedPullUps((ListView) list.findViewById(R.id.lv_classesList)));
     }
 
     @Test
@@ -155,6 +229,27 @@ public class ClassJobsTest {
         ClassDetailActivity again = classDetail("1", "1");
         waitText(again, "赵刚");
         assertFalse(texts(again).contains("李红"));
+    }
+
+    @Test
+    public void failedRemovalKeepsTheStudent() throws Exception {
+        ClassDetailActivity detail = classDetail("1", "1");
+        waitText(detail, "班级学生：\n3\n解除师生关系\n张小明\n李红\n赵刚");
+        GridView grid = (GridView) detail.findViewById(R.id.gv_class_detail);
+        detail.findViewById(R.id.tv_class_detail_relieve_contact).performClick();
+        HttpServer spy = failing(new ArrayList<>());
+        try {
+            for (int i = 0; i < 2; i++) { // an HTTP error, then code 1
+                tap(detail, "李红");
+                confirm();
+                assertTrue(AppRun.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+                assertEquals(3, grid.getAdapter().getCount());
+                assertTrue(texts(detail), texts(detail).contains("班级学生：\n3\n取消\n张小明\n李红\n赵刚"));
+            }
+        } finally {
+            BaseURI.BASEURL = server.baseUrl();
+            spy.stop(0);
+        }
     }
 
     @Test

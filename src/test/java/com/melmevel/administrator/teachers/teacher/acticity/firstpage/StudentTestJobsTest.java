@@ -3,6 +3,8 @@ package com.melmevel.administrator.teachers.teacher.acticity.firstpage;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.LocalDate;
 
 import stubserver.StubServer;
@@ -160,6 +164,30 @@ public class StudentTestJobsTest {
         shadowOf(test).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(AppRun.waitFor(() -> photoCount(1) == 3));
         PhotoJobsTest.assertServed(media, url(1, 1));
+    }
+
+    @Test
+    public void cancelledCameraSendsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tapPhoto(1, 1);
+        PhotoJobsTest.choose("拍照");
+        Intent camera = shadowOf(test).getNextStartedActivity();
+        PhotoJobsTest.shoot(camera); // the photo an earlier shot left at the camera's file
+        int images = media.paths.size();
+        shadowOf(test).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals(images, media.paths.size());
+        assertEquals(2, photoCount(1));
+    }
+
+    @Test
+    public void photoTwiceTheScreenIsHalved() throws Exception {
+        Point screen = new Point();
+        test.getWindowManager().getDefaultDisplay().getSize(screen);
+        File file = new File(test.getCacheDir(), "big.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(screen.x * 2, screen.y * 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(screen.x, test.getNormalBitmap(file.getPath()).getWidth());
     }
 
     @Test
