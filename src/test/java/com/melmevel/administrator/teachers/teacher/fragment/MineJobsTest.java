@@ -8,11 +8,14 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.melmevel.administrator.teachers.AppRun;
 import com.melmevel.administrator.teachers.AxaminationActivity;
 import com.melmevel.administrator.teachers.LoginActivity;
@@ -22,7 +25,10 @@ import com.melmevel.administrator.teachers.teacher.acticity.firstpage.MineInfoAc
 import com.melmevel.administrator.teachers.teacher.acticity.minepage.MineInstitutionActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.minepage.UpdateSchoolActivity;
 import com.melmevel.administrator.teachers.teacher.bean.Student;
+import com.melmevel.administrator.teachers.teacher.utils.http.VolleyRequest;
+import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +40,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +67,19 @@ public class MineJobsTest {
 
     @After
     public void tearDown() {
+        VolleyRequest.getInstance().getRequestQueue().removeRequestFinishedListener(sending);
         AppRun.stop(server);
     }
+
+    /** The bodies of the requests that finished since the test began listening, as sent. */
+    private final List<String> sent = new CopyOnWriteArrayList<>();
+    private final RequestQueue.RequestFinishedListener<Object> sending = r -> {
+        try {
+            sent.add(new String(r.getBody()));
+        } catch (AuthFailureError e) {
+            throw new RuntimeException(e);
+        }
+    };
 
     private static SharedPreferences userInfo() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
@@ -204,6 +225,24 @@ public class MineJobsTest {
     }
 
     @Test
+    public void aRefusedJoinStaysOnTheJoinScreen() throws Exception {
+        UpdateSchoolActivity update = Robolectric.buildActivity(UpdateSchoolActivity.class).setup().get();
+        ((EditText) update.findViewById(R.id.et_update_school_seach)).setText("育才");
+        update.findViewById(R.id.iv_update_school_seach).performClick();
+        TextView found = update.findViewById(R.id.tv_update_school_schoolname);
+        assertTrue(AppRun.waitFor(() -> found.isShown() && "育才辅导".equals(found.getText().toString())));
+        for (JSONObject shop : server.all("shops")) {
+            if (shop.optInt("shopId") == 4) shop.put("shopId", 40); // the server no longer knows the one found
+        }
+        update.findViewById(R.id.tv_update_school_add).performClick();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppRun.waitFor(() -> !loading.isShowing()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(update.isFinishing());
+        assertNull(shadowOf(update).getNextStartedActivity());
+    }
+
+    @Test
     public void leavingTheJoinScreenLogsOut() {
         UpdateSchoolActivity update = Robolectric.buildActivity(UpdateSchoolActivity.class).setup().get();
         update.findViewById(R.id.tv_update_school_out).performClick();
@@ -228,6 +267,49 @@ public class MineJobsTest {
         given.getChildAt(given.getHeaderViewsCount()).findViewById(R.id.tv_item_mine_evalation_list_name).performClick();
         Intent profile = shadowOf(page).getNextStartedActivity();
         assertEquals("101", ((Student) profile.getSerializableExtra("studentBean")).getStudentID());
+    }
+
+    /** Opens 评价管理's evaluations given and listens for the requests that follow. */
+    private ListView givenEvaluations() {
+        Activity page = mineRow(4, "2人评价");
+        page.findViewById(R.id.tv_fragment_mine_evaluate_mygive).performClick();
+        assertTrue(AppRun.waitFor(() -> page.findViewById(R.id.lv_fragment_me_give_list) != null
+                && AppRun.texts(page.findViewById(R.id.lv_fragment_me_give_list)).contains("思维活跃，表现优秀")));
+        VolleyRequest.getInstance().getRequestQueue().addRequestFinishedListener(sending);
+        return page.findViewById(R.id.lv_fragment_me_give_list);
+    }
+
+    @Test
+    public void aRefusedPullUpOfGivenEvaluationsAsksForTheSamePageAgain() {
+        ListView given = givenEvaluations();
+        given.setSelection(given.getCount() - 1); // pulls up from the end
+        shadowOf(Looper.getMainLooper()).idle();
+        String evaluations = BaseURI.MINEEVALUATION;
+        BaseURI.MINEEVALUATION = "api/eva.do?op=gone"; // answered with a non-zero code
+        try {
+            AppRun.pull(given, 400, 100);
+            assertTrue(AppRun.waitFor(() -> sent.size() == 1));
+        } finally {
+            BaseURI.MINEEVALUATION = evaluations;
+        }
+        AppRun.pull(given, 400, 100);
+        assertTrue(AppRun.waitFor(() -> sent.size() == 2));
+        assertTrue(sent.get(1), sent.get(1).contains("pageIndex=2"));
+    }
+
+    @Test
+    public void aReloadedEvaluationWithNoStarsShowsNone() throws Exception {
+        ListView given = givenEvaluations();
+        assertTrue(given.getChildAt(given.getHeaderViewsCount()).findViewById(R.id.iv_item_mine_evalation_list_star5).isSelected());
+        for (JSONObject eva : server.all("evas")) {
+            if (eva.optInt("evaId") == 4) eva.put("score", 0);
+        }
+        AppRun.pull(given, 100, 400);
+        assertTrue(AppRun.waitFor(() -> sent.size() == 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = given.getChildAt(given.getHeaderViewsCount());
+        assertTrue(AppRun.texts(row).contains("思维活跃，表现优秀"));
+        assertFalse(row.findViewById(R.id.iv_item_mine_evalation_list_star5).isSelected());
     }
 
     @Test

@@ -165,9 +165,11 @@ private static  String TAG=UpdateSchoolActivity.class.getSimpleName();
                 public void success(String success) {
                     Log.e(TAG, ""+success);
                     NetLoding.dismiss();
-                    // The reply is not checked here, so any successful response moves on to
-                    // AxaminationActivity through the handler.
-                    handler.sendEmptyMessage(0);
+                    // Only code 0 moves on to AxaminationActivity through the handler; any other
+                    // code leaves this screen open.
+                    if (CodeJson.getJosnCode(success) == 0) {
+                        handler.sendEmptyMessage(0);
+                    }
 
                 }
 

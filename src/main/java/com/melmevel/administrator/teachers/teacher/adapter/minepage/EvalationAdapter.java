@@ -92,8 +92,7 @@ public class EvalationAdapter extends BaseAdapter {
         try {
             showStar(viewlLst, Integer.valueOf(mineEvalutionInfo.getOneStarScore()));
         } catch (Exception e) {
-            // With 0, showStar returns at once and leaves every star in the state the recycled row
-            // already had.
+            // With 0, showStar deselects every star, so a recycled row keeps none of its old ones.
             showStar(viewlLst, 0);
         }
         viewHolder.name.setOnClickListener(new View.OnClickListener() {
@@ -128,11 +127,11 @@ public class EvalationAdapter extends BaseAdapter {
 
     /**
      * Selects the first score entries of starList and deselects the rest, and expects exactly five
-     * entries. A score outside 1 to 5 returns without touching any star. For example, a score of 3
-     * selects indices 0 to 2 and deselects 3 and 4.
+     * entries. A score of 0 deselects them all; one outside 0 to 5 returns without touching any
+     * star. For example, a score of 3 selects indices 0 to 2 and deselects 3 and 4.
      */
     public void showStar(List<ImageView> starList, int score) {
-        if (score > 5 || score <= 0) {
+        if (score > 5 || score < 0) {
             return;
         }
         for (int i = 1; i <= score; i++) {

@@ -88,6 +88,13 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Registered in onCreateView, so it is released with the view it fills.
+        getActivity().unregisterReceiver(broadcastReceiver);
+        super.onDestroyView();
+    }
+
 
     private void initView(View view) {
         listView = (PullToRefreshListView) view.findViewById(R.id.lv_fragment_answer_question);
@@ -152,8 +159,8 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // A new page is requested here. An empty reply steps index back, so another pull
-                // retries the same page.
+                // A new page is requested here. An empty or failed reply steps index back, so
+                // another pull retries the same page.
                 index = index + 1;
                 getReuqest(index, 2);
 
@@ -169,9 +176,11 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
                     selectPosition = position;
                     selectText.setText(selects.get(position));
                     // The reset and clear come before request(), so the type-0 append starts from
-                    // an empty list on page 1.
+                    // an empty list on page 1. The adapter hears of the clear at once, as no
+                    // reply may follow.
                     index = 1;
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     request();
                 }
 
@@ -260,6 +269,8 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
                             break;
                     }
                     adapter.notifyDataSetChanged();
+                } else if (type1 == 2) {
+                    index -= 1;
                 }
 
                 // These are closed on every success reply, whatever its code.
@@ -272,6 +283,9 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
             public void error(String error) {
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
+                if (type1 == 2) {
+                    index -= 1;
+                }
                 Log.i("QUESTIONTEAT", "error：" + error);
 
             }
@@ -334,6 +348,7 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
                 if (intent.getAction().equals(BroadCastList.QUESTION_UPDATE)) {
                     index = 1;
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     request();
                 }
             }

@@ -1,12 +1,14 @@
 package com.melmevel.administrator.teachers.teacher.fragment.minepage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.melmevel.administrator.teachers.AppRun;
 import com.melmevel.administrator.teachers.R;
@@ -14,7 +16,9 @@ import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.firstpage.ImportantNotifyActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.firstpage.PostDetailActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.minepage.UserListActivity;
+import com.melmevel.administrator.teachers.teacher.utils.BroadCastList;
 import com.melmevel.administrator.teachers.teacher.utils.http.VolleyRequest;
+import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
@@ -30,6 +38,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 39, 40 and 41: the Mine tab's lists of messages, questions, posts, replies and sent notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +54,7 @@ public class MessageListsJobsTest {
 
     @After
     public void tearDown() {
+        VolleyRequest.getInstance().getRequestQueue().removeRequestFinishedListener(sending);
         AppRun.stop(server);
     }
 
@@ -68,10 +78,26 @@ public class MessageListsJobsTest {
     }
 
     private static void pullDown(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 400, 0));
+        AppRun.pull(list, 100, 400);
+    }
+
+    private static void pullUp(ListView list) {
+        AppRun.pull(list, 400, 100);
+    }
+
+    private final List<String> sent = new CopyOnWriteArrayList<>();
+    private final RequestQueue.RequestFinishedListener<Object> sending = r -> {
+        try {
+            sent.add(r.getUrl() + " " + new String(r.getBody()));
+        } catch (AuthFailureError e) {
+            throw new RuntimeException(e);
+        }
+    };
+
+    /** Keeps the address and body of each request that finishes from now on, as sent. */
+    private List<String> sentBodies() {
+        VolleyRequest.getInstance().getRequestQueue().addRequestFinishedListener(sending);
+        return sent;
     }
 
     @Test
@@ -141,5 +167,59 @@ public class MessageListsJobsTest {
         assertFalse(texts(m).contains("下周一停课一次，另行补课。"));
         tap((ListView) m.findViewById(R.id.lv_sent_notify), 1);
         assertTrue(AppRun.waitFor(() -> texts(m).contains("下周一停课一次，另行补课。")));
+    }
+
+    @Test
+    public void failedPullsAskForTheSamePageAndLeaveNoStaleRows() {
+        UserListActivity m = mine(1);
+        ListView unread = (ListView) m.findViewById(R.id.lv_fragment_all_no_reader);
+        assertTrue(AppRun.waitFor(() -> rows(unread) == 3));
+        List<String> sent = sentBodies();
+        String base = BaseURI.BASEURL;
+        BaseURI.BASEURL = "http://127.0.0.1:1/"; // nothing listens there
+        pullUp(unread);
+        assertTrue(AppRun.waitFor(() -> sent.size() == 1));
+        BaseURI.BASEURL = base;
+        pullUp(unread);
+        assertTrue(AppRun.waitFor(() -> sent.size() == 2));
+        assertTrue(sent.get(1), sent.get(1).contains("pageIndex=2"));
+        assertEquals(3, rows(unread));
+
+        tap((AdapterView<?>) m.findViewById(R.id.gv_fragment_message_prompt), 1);
+        AppRun.waitFor(() -> m.findViewById(R.id.lv_fragment_notify) != null);
+        ListView notices = (ListView) m.findViewById(R.id.lv_fragment_notify);
+        assertTrue(AppRun.waitFor(() -> rows(notices) == 2));
+        int before = sent.size();
+        BaseURI.BASEURL = "http://127.0.0.1:1/";
+        pullDown(notices); // 系统 and 学校 notices, two requests
+        assertTrue(AppRun.waitFor(() -> sent.size() == before + 2));
+        BaseURI.BASEURL = base;
+        assertEquals(notices.getAdapter().getCount(), notices.getCount()); // no rows left that the list no longer has
+    }
+
+    @Test
+    public void questionsKeepToTheListShownAndLetGoOfTheScreen() {
+        Intent update = new Intent(BroadCastList.QUESTION_UPDATE);
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size();
+        ActivityController<UserListActivity> controller = Robolectric.buildActivity(UserListActivity.class,
+                new Intent(home, UserListActivity.class).putExtra("position", 2)).setup();
+        UserListActivity m = controller.get();
+        ListView questions = (ListView) m.findViewById(R.id.lv_fragment_answer_question);
+        assertTrue(AppRun.waitFor(() -> rows(questions) == 4));
+        List<String> sent = sentBodies();
+        m.sendBroadcast(update);
+        assertTrue(AppRun.waitFor(() -> sent.stream().anyMatch(r -> r.contains(BaseURI.SELECT_QUESTION))));
+        assertEquals(4, rows(questions));
+
+        ConnectivityManager cm = (ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        m.findViewById(R.id.tv_fragment_answer_question_status).performClick();
+        tap((ListView) m.findViewById(R.id.lv_fragment_answer_question_status), 1);
+        assertEquals(0, rows(questions));
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        controller.pause().stop().destroy();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size());
     }
 }

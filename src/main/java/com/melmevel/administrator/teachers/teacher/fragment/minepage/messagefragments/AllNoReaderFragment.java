@@ -169,6 +169,8 @@ public class AllNoReaderFragment extends Fragment {
                             break;
                     }
                     allNoReaderAdapter.notifyDataSetChanged();
+                } else if (type == 2) {
+                    index--;
                 }
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
@@ -178,6 +180,9 @@ public class AllNoReaderFragment extends Fragment {
             public void error(String error) {
                 listView.onRefreshComplete();
                 NetLoding.dismiss();
+                if (type == 2) {
+                    index--;
+                }
                 if (list.size()>0){
                     relativeLayout.setVisibility(View.GONE);
                 }else {

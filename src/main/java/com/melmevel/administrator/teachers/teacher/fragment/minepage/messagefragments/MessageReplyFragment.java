@@ -155,6 +155,8 @@ public class MessageReplyFragment extends Fragment {
                             break;
                     }
                     messageReplyAdapter.notifyDataSetChanged();
+                } else if (type == 2) {
+                    index--;
                 }
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
@@ -164,6 +166,9 @@ public class MessageReplyFragment extends Fragment {
             public void error(String error) {
                 listView.onRefreshComplete();
                 NetLoding.dismiss();
+                if (type == 2) {
+                    index--;
+                }
                 if (list.size()>0){
                     relativeLayout.setVisibility(View.GONE);
                 }else {

@@ -92,6 +92,7 @@ public class NotifyFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();//两个来源的回复都追加到清空后的列表
+                notifyAdapter.notifyDataSetChanged();
                 getReuqest(1, 1);
             }
 
@@ -207,6 +208,8 @@ public class NotifyFragment extends Fragment {
                             break;
                     }
                     notifyAdapter.notifyDataSetChanged();
+                } else if (type == 2) {
+                    index--;
                 }
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
@@ -215,6 +218,9 @@ public class NotifyFragment extends Fragment {
             @Override
             public void error(String error) {
                 listView.onRefreshComplete();
+                if (type == 2) {
+                    index--;
+                }
                 if (list.size() > 0) {
                     relativeLayout.setVisibility(View.GONE);
                 } else {

@@ -42,8 +42,8 @@ public class MyGiveFragment extends Fragment{
     private EvalationAdapter evalationAdapter;
     private List<MineEvalutionInfo> list;
     /**
-     * Last page requested, 1-based. Pull-up increments it first, and the empty-page branch
-     * decrements it back.
+     * Last page requested, 1-based. Pull-up increments it first, and an empty page or a failed
+     * pull-up decrements it back.
      */
     private int index = 1;
 
@@ -125,8 +125,8 @@ public class MyGiveFragment extends Fragment{
             @Override
             public void success(String success) {
                 Log.i("MINEEVALUATIONINFO",success);
-                // A non-zero code changes nothing in the list. The dialog and refresh header are
-                // still closed below.
+                // A non-zero code changes nothing in the list, and a failed pull-up steps index
+                // back. The dialog and refresh header are still closed below.
                 if(CodeJson.getJosnCode(success) == 0){
                     List<MineEvalutionInfo> mineEvalutionInfos = MineEvalutionInfo.parseJsonStr(success);
                     switch (type){
@@ -176,6 +176,8 @@ public class MyGiveFragment extends Fragment{
                             }
                             break;
                     }
+                }else if(type == 2){
+                    index--;
                 }
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
@@ -184,7 +186,11 @@ public class MyGiveFragment extends Fragment{
             public void error(String error) {
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
-                // On failure only the empty view is refreshed, based on what list already holds.
+                // A failed pull-up steps index back so the next one asks for the same page.
+                if(type == 2){
+                    index--;
+                }
+                // Otherwise only the empty view is refreshed, based on what list already holds.
                 if(list.size()>0){
                     //有数据则隐藏这个UI
                     relativeLayout.setVisibility(View.GONE);

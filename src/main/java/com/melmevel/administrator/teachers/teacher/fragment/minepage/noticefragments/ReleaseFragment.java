@@ -148,8 +148,8 @@ public class ReleaseFragment extends Fragment {
             @Override
             public void success(String success) {
                 int code = CodeJson.getJosnCode(success);
-                // Only code 0 changes the list; any other code still ends the dialog and the
-                // refresh below.
+                // Only code 0 changes the list; any other code steps a pull-up's page back and
+                // still ends the dialog and the refresh below.
                 if (code == 0) {
                     Log.i("MINEARTICLE", success);
                     List<Post> postBeanList = Post.parseJson(success);
@@ -188,6 +188,8 @@ public class ReleaseFragment extends Fragment {
                             break;
                     }
                     myReleaseAdapter.notifyDataSetChanged();
+                } else if (type == 2) {
+                    ReleaseFragment.this.index--;
                 }
                 // Runs for every response code, so the dialog and the pull indicator always end
                 // once a reply arrives.
@@ -199,6 +201,10 @@ public class ReleaseFragment extends Fragment {
             public void error(String error) {
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
+                // A failed pull-up steps the page back, so the next one asks for it again.
+                if (type == 2) {
+                    ReleaseFragment.this.index--;
+                }
             }
         });
     }

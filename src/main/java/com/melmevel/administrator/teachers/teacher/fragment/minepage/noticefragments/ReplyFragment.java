@@ -189,6 +189,10 @@ public class ReplyFragment extends Fragment {
             public void error(String error) {
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
+                // A failed pull-up steps the page back, so the next one asks for it again.
+                if (type == 2) {
+                    index--;
+                }
                 // On failure the placeholder follows what is already shown, so a failed first load
                 // leaves the empty view visible.
                 if (list.size()>0){

@@ -138,6 +138,11 @@ public class SendedNoticeFragment extends Fragment {
 	private void getDataFromNet(int index,final int type){//第一次网络请求数据index传递1 ，后面pageIndex分页,
 		if(NetUtil.getNetworkState(mActivity)==0){
 			NetUtil.show(mActivity);
+			// Nothing is sent, so a pull-up's page steps back and the pull ends here.
+			if(type==1){
+				pageIndex--;
+			}
+			lv_sent_notify.onRefreshComplete();
 		}else{
 			NetLoding.showDialog(mActivity);
 			Map<String, String> map = new HashMap<String, String>();
@@ -186,6 +191,8 @@ public class SendedNoticeFragment extends Fragment {
 							default:
 								break;
 						}
+					}else if(type==1){
+						pageIndex--;//加载更多失败，退回页码
 					}
 					// Runs for any response code, so the dialog and the pull indicator always end
 					// once a reply arrives.
@@ -198,6 +205,9 @@ public class SendedNoticeFragment extends Fragment {
 				public void error(String error) {
 					NetLoding.dismiss();
 					lv_sent_notify.onRefreshComplete();
+					if(type==1){
+						pageIndex--;//加载更多失败，退回页码
+					}
 
 				}
 			});
