@@ -249,6 +249,7 @@ public class FullScreenActivity extends AutoLayoutActivity implements View.OnTou
         switch (v.getId()){
             case R.id.btn_switch_screen_full:
                 finish();
+                break;
             case R.id.btn_play_pause_full:
                 playAndPause();
                 break;

@@ -235,8 +235,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                pageIndex++;
-                getDataFromNet(pageIndex, 1);
+                getDataFromNet(pageIndex + 1, 1);
             }
         });
 
@@ -468,9 +467,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
      * @param type 0 刷新，1 加载更多
      */
     private void getDataFromNet(int ponit, final int type) {
-        // Network state 0 means no connection: a notice is shown and no request is sent.
+        // Network state 0 means no connection: a notice is shown, the pull ends and no request is
+        // sent.
         if (NetUtil.getNetworkState(this) == 0) {
             NetUtil.show(this);
+            mScrollView_video.onRefreshComplete();
         } else {
             NetLoding.showDialog(this);
             Map<String, String> map = new HashMap<>();
@@ -504,8 +505,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
                                 }
                                 break;
                             case 1:
-                                // Load-more only appends. An empty page leaves the list and the
-                                // hint unchanged.
+                                // Load-more only appends. An empty page leaves the list, the hint
+                                // and the page count unchanged.
+                                if (list.size() > 0)
+                                    pageIndex = ponit;
                                 videoEvaluations.addAll(list);
                                 break;
                         }

@@ -1,6 +1,7 @@
 package com.melmevel.administrator.teachers.teacher.fragment.minepage;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -266,10 +267,9 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.tv_minephones_more:
                 if (!moreType) {
-                    // The page number advances before the request. moreType blocks further clicks
-                    // until the response resets the label.
-                    dex++;
-                    request(dex);
+                    // The next page is asked for, and dex moves on only when it brings images.
+                    // moreType blocks further clicks until the reply or failure resets the label.
+                    request(dex + 1);
                     mMore.setText("正在加载...");
                     moreType = true;
                 }
@@ -298,6 +298,7 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
                 if (CodeJson.getJosnCode(success) == 0) {
                     List<ImageInfo> beanList = ImageInfo.getJosnBeanList(success);
                     if (beanList.size() > 0) {
+                        MinePhonesFragment.this.dex = dex;
                         mUrlList.addAll(beanList);
                         mPhonesAdapter.notifyDataSetChanged();
                         Log.i("MINEPHONESEND", success);
@@ -309,17 +310,18 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
                             mMore.setVisibility(View.GONE);
                     } else
                         Toast.makeText(getActivity(), "没有更多了...", Toast.LENGTH_SHORT).show();
-                    if (moreType = true) {
-                        moreType = false;
-                        mMore.setText("点击加载更多");
-                    }
-
+                }
+                if (moreType = true) {
+                    moreType = false;
+                    mMore.setText("点击加载更多");
                 }
             }
 
             @Override
             public void error(String error) {
                 Log.i("MINEPHONESEND", error);
+                moreType = false;
+                mMore.setText("点击加载更多");
             }
         });
     }
@@ -346,7 +348,7 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
+        } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && resultCode == Activity.RESULT_OK) {
             // This must build the same path as the capture intent in setListener. The camera
             // writes the photo there via EXTRA_OUTPUT, so it is read back from the path and not
             // from the result Intent.
@@ -432,7 +434,7 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
         // The smaller ratio must be at least 1, so both sides must reach the window size before
         // scaling starts. Otherwise scale stays 1 and the image decodes at full size. In the
         // 4320x3840 case, scale becomes 4.
-        if (scaleX > scaleY & scaleY >= 1) {// 只有图片的高宽大于窗口的高宽的时候进行缩放
+        if (scaleX >= scaleY & scaleY >= 1) {// 只有图片的高宽大于窗口的高宽的时候进行缩放
             scale = scaleX;
         }
         if (scaleX < scaleY & scaleX >= 1) {// 只有图片的高宽大于窗口的高宽的时候进行缩放

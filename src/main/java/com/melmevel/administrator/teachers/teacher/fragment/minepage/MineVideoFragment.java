@@ -45,7 +45,7 @@ public class MineVideoFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
-        manager= getFragmentManager();
+        manager= getChildFragmentManager();
     }
 
     @Override

@@ -2,33 +2,44 @@ package com.melmevel.administrator.teachers.teacher.acticity.minepage;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.volley.AuthFailureError;
 import com.melmevel.administrator.teachers.AppRun;
 import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
+import com.melmevel.administrator.teachers.teacher.utils.http.VolleyRequest;
 import com.melmevel.administrator.teachers.teacher.utils.time.MillsDataUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -239,5 +250,85 @@ public class VideoJobsTest {
         pull(list, 300);
         assertTrue(AppRun.waitFor(() -> rows(R.id.lv_videoList_all).startsWith("相似三角形专题")));
         assertEquals(2, count(list));
+    }
+
+    /** Keeps the bodies of the requests that finish from now on, as sent. */
+    private static List<String> sent() {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        VolleyRequest.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
+            try {
+                sent.add(new String(r.getBody()));
+            } catch (AuthFailureError e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return sent;
+    }
+
+    /** Sets the active network (null: none) and returns the one before. */
+    private static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return was;
+    }
+
+    /** An offline pull lets the next one through, and a pull-up that brought nothing asks for its page again. */
+    @Test
+    public void job36_aPullOfflineEndsAndAPullUpWithoutRowsAsksForThatPageAgain() {
+        ListView list = (ListView) videos.findViewById(R.id.lv_videoList_all);
+        list.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> sent = sent();
+        NetworkInfo on = network(null);
+        pull(list, -300);
+        assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+        network(on);
+        pull(list, -300);
+        assertTrue(AppRun.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast())));
+        pull(list, -300);
+        assertTrue(AppRun.waitFor(() -> sent.size() == 2));
+        assertTrue(sent.get(0), sent.get(0).contains("pageIndex=2"));
+        assertTrue(sent.get(1), sent.get(1).contains("pageIndex=2"));
+        assertEquals(3, count(list));
+    }
+
+    /** An offline pull on a video's page lets the next one reload its comments. */
+    @Test
+    public void job37_aPullOfflineOnAVideoEnds() {
+        VideoDetailActivity detail = open(2);
+        View page = detail.findViewById(R.id.mScrollView_video);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(page).contains("讲得很清楚")));
+        List<String> sent = sent();
+        NetworkInfo on = network(null);
+        pull(page, 300);
+        assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+        network(on);
+        pull(page, 300);
+        assertTrue(AppRun.waitFor(() -> sent.size() == 1));
+        assertTrue(sent.get(0), sent.get(0).contains("pageIndex=1"));
+    }
+
+    /** Views with the id that are on screen. */
+    private static int shownViews(View root, int id) {
+        int n = root.getId() == id && root.isShown() ? 1 : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+            n += shownViews(((ViewGroup) root).getChildAt(i), id);
+        return n;
+    }
+
+    /** The screen rebuilt on a turn shows one list per tab, not the old ones under new ones. */
+    @Test
+    public void job36_turningTheScreenKeepsOneListPerTab() {
+        ActivityController<? extends Activity> turned = Robolectric.buildActivity(videos.getClass(), videos.getIntent()).setup();
+        turned.recreate();
+        videos = turned.get();
+        assertTrue(AppRun.waitFor(() -> rows(R.id.lv_videoList_all).contains("浮力实验")));
+        View screen = videos.getWindow().getDecorView();
+        assertEquals(1, shownViews(screen, R.id.lv_videoList_all));
+        videos.findViewById(R.id.rBtn_video_free).performClick();
+        assertTrue(AppRun.waitFor(() -> rows(R.id.lv_videoList_free).contains("浮力实验")));
+        assertEquals(0, shownViews(screen, R.id.lv_videoList_all));
+        assertEquals(1, shownViews(screen, R.id.lv_videoList_free));
     }
 }

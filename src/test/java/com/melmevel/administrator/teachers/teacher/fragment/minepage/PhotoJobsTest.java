@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Display;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,6 +201,45 @@ public class PhotoJobsTest {
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(AppRun.waitFor(() -> photos(3)));
         assertServed(media, url(0));
+        // a capture cancelled later sends nothing, though the last photo's file is still there
+        album.findViewById(R.id.iv_fragment_myphone_add).performClick();
+        choose("拍照");
+        Intent again = shadowOf(album).getNextStartedActivity();
+        int images = media.paths.size();
+        shadowOf(album).receiveResult(again, Activity.RESULT_CANCELED, null);
+        assertEquals(images, media.paths.size());
+    }
+
+    /** A photo twice the screen's width and height is sent at half size. */
+    @Test
+    public void albumScalesDownALargePhoto() throws IOException {
+        openAlbum(2);
+        Display screen = album.getWindowManager().getDefaultDisplay();
+        Bitmap large = Bitmap.createBitmap(screen.getWidth() * 2, screen.getHeight() * 2, Bitmap.Config.ARGB_8888);
+        Uri picked = Uri.parse(MediaStore.Images.Media.insertImage(album.getContentResolver(), large, null, null));
+        album.findViewById(R.id.iv_fragment_myphone_add).performClick();
+        choose("选择相册");
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(AppRun.waitFor(() -> photos(3)));
+        BitmapFactory.Options sent = new BitmapFactory.Options();
+        sent.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(media.paths.get(media.paths.size() - 1), sent);
+        assertEquals(screen.getWidth() + "x" + screen.getHeight(), sent.outWidth + "x" + sent.outHeight);
+    }
+
+    /** A failed 加载更多 can be tapped again, and asks for the page it missed. */
+    @Test
+    public void albumMoreAfterAFailure() throws IOException {
+        uploadElsewhere(15);
+        openAlbum(15);
+        TextView more = (TextView) album.findViewById(R.id.tv_minephones_more);
+        String base = BaseURI.BASEURL;
+        BaseURI.BASEURL = "http://127.0.0.1:1/"; // nothing listens there
+        more.performClick();
+        assertTrue(AppRun.waitFor(() -> "点击加载更多".equals(more.getText().toString())));
+        BaseURI.BASEURL = base;
+        more.performClick();
+        assertTrue(AppRun.waitFor(() -> photos(17)));
     }
 
     /** G18: after a delete, the photo that moves into the dragged slot can go too, and 加载更多 goes on from page 2. */

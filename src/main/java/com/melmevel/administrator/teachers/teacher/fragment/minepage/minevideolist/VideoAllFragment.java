@@ -93,6 +93,7 @@ public class VideoAllFragment extends Fragment {
     private void getDataFromNet(int index ,int type) {
         if (NetUtil.getNetworkState(mActivity) == 0) {
             NetUtil.show(mActivity);
+            lv_videoList_all.onRefreshComplete();
         } else {
             NetLoding.showDialog(mActivity);
             Map<String, String> map = new HashMap<>();
@@ -129,6 +130,7 @@ public class VideoAllFragment extends Fragment {
                                     // appended.
                                     Toast.makeText(mActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
                                 } else {
+                                    pageIndex = index;
                                     videoResourceList.addAll(videoResources);
                                 }
                                 break;
@@ -166,9 +168,8 @@ public class VideoAllFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Advanced before the request so the following page is fetched.
-                pageIndex++;
-                getDataFromNet(pageIndex,1);
+                // Asks for the following page; pageIndex moves on only when that page brings rows.
+                getDataFromNet(pageIndex + 1,1);
             }
         });
 

@@ -44,8 +44,8 @@ public class VideoFreeFragment extends Fragment
 {
     private Activity mActivity;
     /**
-     * Last page requested, 1-based. It grows on each pull-up and returns to 1 when a refresh
-     * brings back rows.
+     * Last page loaded, 1-based. It grows when a pull-up brings rows and returns to 1 when a
+     * refresh brings back rows.
      */
     private int pageIndex = 1;
     private VideoListAdapter adapter;
@@ -96,9 +96,12 @@ public class VideoFreeFragment extends Fragment
      */
     private void getDataFromNet( final int pageIndex , final int type )
     {
-        // A state of 0 means no connection. Only the prompt is shown and no request is sent.
+        // A state of 0 means no connection: the prompt shows, the pull ends and no request is sent.
         if ( NetUtil.getNetworkState( mActivity ) == 0 )
+        {
             NetUtil.show( mActivity );
+            lv_videoList_free.onRefreshComplete();
+        }
         else
         {
             NetLoding.showDialog( mActivity );
@@ -148,7 +151,10 @@ public class VideoFreeFragment extends Fragment
                                     Toast.makeText( mActivity , "没有更多数据" , Toast.LENGTH_SHORT ).show();
                                 }
                                 else
+                                {
+                                    VideoFreeFragment.this.pageIndex = pageIndex;
                                     videoResourceList.addAll( videoResources );
+                                }
                                 break;
                         }
                     }
@@ -183,10 +189,9 @@ public class VideoFreeFragment extends Fragment
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                // The field is raised before the request, so after the first load the next call
-                // asks for page 2.
-                pageIndex++;
-                getDataFromNet( pageIndex , 1 );
+                // Asks for the page after the field's; the field moves on only when that page
+                // brings rows.
+                getDataFromNet( pageIndex + 1 , 1 );
             }
         });
 
