@@ -124,6 +124,7 @@ public class Course implements Serializable {
         this.startTime = startTime;
         this.address = address;
         this.className = className;
+        this.studentCount = studentNumber;
         this.clazzId = clazzId;
     }
 
@@ -212,13 +213,12 @@ public class Course implements Serializable {
     }
     //班级课程
     public static List<Course> getJsonBeanList(String json) {
-        // Expects {"data":{"list":[...]}}. Malformed JSON is only logged and yields an empty list,
-        // and an absent "list" also gives an empty list. A missing "data" object throws
-        // NullPointerException, which the JSONException handler does not catch.
+        // Expects {"data":{"list":[...]}}. Malformed JSON or a missing "data" object is only logged
+        // and yields an empty list, and an absent "list" also gives an empty list.
         List<Course> list = new ArrayList<>();
         try {
             JSONObject jo1 = new JSONObject(json);
-            JSONObject jo = jo1.optJSONObject("data");
+            JSONObject jo = jo1.getJSONObject("data");
             JSONArray jsonArray = jo.optJSONArray("list");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -254,7 +254,7 @@ public class Course implements Serializable {
         List<Course> list = new ArrayList<>();
         try {
             JSONObject jo1 = new JSONObject(json);
-            JSONObject jo = jo1.optJSONObject("data");
+            JSONObject jo = jo1.getJSONObject("data");
             JSONArray jsonArray = jo.optJSONArray("list");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -288,7 +288,8 @@ public class Course implements Serializable {
     /**
      * Parses a single course from "data". Unlike the list parsers, the start time is read from
      * "courseTime". The other classes come from "otherClazzList" through Classes.getJsonBeanNor
-     * rather than getJsonBeanNor2. Teacher, image and id fields stay unset.
+     * rather than getJsonBeanNor2. Teacher, image and id fields stay unset. A reply that is not
+     * JSON or has no "data" object gives null.
      */
     public static Course getJsonBeanOne(String json) {
         Course course = new Course();
@@ -297,10 +298,12 @@ public class Course implements Serializable {
             jo1 = new JSONObject(json);
         }catch (JSONException e){
             e.printStackTrace();
+            return null;
         }
-        // The caller must pass valid JSON holding a "data" object. If parsing failed above, jo1 is
-        // still null here and this line throws NullPointerException.
         JSONObject jo2 = jo1.optJSONObject("data");
+        if (jo2 == null) {
+            return null;
+        }
         course.setCourseName(jo2.optString("courseName"));
         course.setClazzId(jo2.optString("clazzId"));
         course.setClassName(jo2.optString("clazzName"));

@@ -40,7 +40,7 @@ public class CoursePageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_page, null);
-        fm = getFragmentManager();
+        fm = getChildFragmentManager();
         initView(view);
         initData();
         // initData must run first, because defaultPage reads fragments.get(0) and get(1), which

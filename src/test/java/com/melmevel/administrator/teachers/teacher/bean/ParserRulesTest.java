@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +31,17 @@ public class ParserRulesTest {
         assertEquals(-1, (int) Integer.valueOf(userInfo.getCode()));
         assertTrue(userInfo.getMessage().contains("password"));
         assertTrue(userInfo.getList().isEmpty());
+    }
+
+    @Test
+    public void courseListsOfAnErrorReplyAreEmpty() {
+        assertTrue(Course.getJsonBeanList("{\"code\":1,\"message\":\"no such class\"}").isEmpty());
+        assertTrue(Course.getJsonBeanList2("{\"code\":1,\"message\":\"no such class\"}").isEmpty());
+    }
+
+    @Test
+    public void aSingleCourseOfABadReplyIsNull() {
+        assertNull(Course.getJsonBeanOne("<html>502 Bad Gateway</html>"));
+        assertNull(Course.getJsonBeanOne("{\"code\":1,\"message\":\"no such class\"}"));
     }
 }

@@ -122,13 +122,12 @@ public class BaiYuDataAdapter extends BaseAdapter {
                     AutoUtils.autoSize(convertView);
                 } else {
                     viewHolder = (ViewHolder) convertView.getTag();
-                    //点击的设置选中
-                    if (position==(select)){
-                        viewHolder.day.setSelected(true);
-                    }else{
-                        viewHolder.day.setSelected(false);
-                    }
-
+                }
+                //点击的设置选中
+                if (position==(select)){
+                    viewHolder.day.setSelected(true);
+                }else{
+                    viewHolder.day.setSelected(false);
                 }
                 String da = list.get(position);
                 // Entries shorter than two characters are shown as they are. Longer ones are split
@@ -149,14 +148,12 @@ public class BaiYuDataAdapter extends BaseAdapter {
                     AutoUtils.autoSize(convertView);
                 }else {
                     todatHolder = (ViewHolderToday) convertView.getTag();
-                    //点击的设置选中
-
-                    if (position==(select)){
-                        todatHolder.day.setSelected(true);
-                    }else{
-                        todatHolder.day.setSelected(false);
-                    }
-
+                }
+                //点击的设置选中
+                if (position==(select)){
+                    todatHolder.day.setSelected(true);
+                }else{
+                    todatHolder.day.setSelected(false);
                 }
                 // Today, past and future entries are split without a length check, so each must
                 // contain at least three '-' separated parts.
@@ -172,15 +169,12 @@ public class BaiYuDataAdapter extends BaseAdapter {
                     AutoUtils.autoSize(convertView);
                 }else {
                     oldHolder = (ViewHolderOld) convertView.getTag();
-                    //点击的设置选中
-
-
-                    if (position==(select)){
-                        oldHolder.day.setSelected(true);
-                    }else{
-                        oldHolder.day.setSelected(false);
-                    }
-
+                }
+                //点击的设置选中
+                if (position==(select)){
+                    oldHolder.day.setSelected(true);
+                }else{
+                    oldHolder.day.setSelected(false);
                 }
                 oldHolder.day.setText(list.get(position).split("-")[2]);
                 break;
@@ -194,14 +188,12 @@ public class BaiYuDataAdapter extends BaseAdapter {
                     AutoUtils.autoSize(convertView);
                 }else {
                     futureHolder = (ViewHolderFuture) convertView.getTag();
-                    //点击的设置选中
-
-
-                    if (position==(select)){
-                        futureHolder.day.setSelected(true);
-                    }else{
-                        futureHolder.day.setSelected(false);
-                    }
+                }
+                //点击的设置选中
+                if (position==(select)){
+                    futureHolder.day.setSelected(true);
+                }else{
+                    futureHolder.day.setSelected(false);
                 }
                 futureHolder.day.setText(list.get(position).split("-")[2]);
                 break;

@@ -444,14 +444,14 @@ public class DataFragment extends Fragment implements View.OnClickListener{
                         todayCourseAdapter.notifyDataSetChanged();
                         Log.i("success+",success);
                     } else {
-                        Toast.makeText(getActivity(),"请求失败",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getInstanceContext(),"请求失败",Toast.LENGTH_SHORT).show();
                     }
                     NetLoding.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
-                    Toast.makeText(getActivity(),"连接失败",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getInstanceContext(),"连接失败",Toast.LENGTH_SHORT).show();
                     NetLoding.dismiss();
                 }
             });

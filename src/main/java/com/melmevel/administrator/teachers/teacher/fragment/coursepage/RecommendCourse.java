@@ -87,8 +87,8 @@ public class RecommendCourse extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page counter is advanced before the request. If that page comes back empty,
-                // the success handler steps it back.
+                // The page counter is advanced before the request. If that page comes back empty
+                // or the request fails, the reply handlers step it back.
                 index += 1;
                 getReuqest(index, 2);
             }
@@ -120,7 +120,7 @@ public class RecommendCourse extends Fragment {
 
     /**
      * This is the last page loaded. It stays at 1 or above, because pull-up undoes its own
-     * increment when a page comes back empty.
+     * increment when a page comes back empty or fails.
      */
     private int index = 1;
 
@@ -165,7 +165,7 @@ public class RecommendCourse extends Fragment {
                                 // page 2.
                                 index = 1;
                             } else {
-                                Toast.makeText(getActivity(), "已经是最新数据了", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MyApplication.getInstanceContext(), "已经是最新数据了", Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 2:
@@ -173,12 +173,14 @@ public class RecommendCourse extends Fragment {
                                 list.addAll(messageList);
                             } else {
                                 index -= 1;
-                                Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MyApplication.getInstanceContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                             }
                             break;
 
                     }
                     allCourseAdapter.notifyDataSetChanged();
+                } else if (type == 2) {
+                    index -= 1;
                 }
 
                 // The dialog and the refresh spinner are closed even when the reply code is not 0,
@@ -189,6 +191,8 @@ public class RecommendCourse extends Fragment {
 
             @Override
             public void error(String error) {
+                if (type == 2)
+                    index -= 1;
                 listView.onRefreshComplete();
                 NetLoding.dismiss();
                 if (list.size() > 0)
