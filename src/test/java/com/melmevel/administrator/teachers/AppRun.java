@@ -1,7 +1,10 @@
 package com.melmevel.administrator.teachers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,17 +13,23 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
+import com.melmevel.administrator.teachers.teacher.utils.http.VolleyRequest;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -52,6 +61,31 @@ public class AppRun {
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
         ex.close();
+    }
+
+    /** Sets the device's active network (null: none) and returns the one before. */
+    public static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return was;
+    }
+
+    private static final List<RequestQueue.RequestFinishedListener<Object>> listening = new CopyOnWriteArrayList<>();
+
+    /** Keeps the address and body of each request that the app's queue finishes from now on, until stop. */
+    public static List<String> sent() {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> listener = r -> {
+            try {
+                sent.add(r.getUrl() + " " + new String(r.getBody()));
+            } catch (AuthFailureError e) {
+                throw new RuntimeException(e);
+            }
+        };
+        listening.add(listener);
+        VolleyRequest.getInstance().getRequestQueue().addRequestFinishedListener(listener);
+        return sent;
     }
 
     /** Drags a finger on the view from fromY to toY: down at a pull list's top, or up at its end, pulls it. */
@@ -88,6 +122,10 @@ public class AppRun {
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
         server.stop();
+        for (RequestQueue.RequestFinishedListener<Object> listener : listening) {
+            VolleyRequest.getInstance().getRequestQueue().removeRequestFinishedListener(listener);
+        }
+        listening.clear();
     }
 
     private static void pause() {

@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.melmevel.administrator.teachers.AppRun;
 import com.melmevel.administrator.teachers.AxaminationActivity;
 import com.melmevel.administrator.teachers.LoginActivity;
@@ -25,7 +23,6 @@ import com.melmevel.administrator.teachers.teacher.acticity.firstpage.MineInfoAc
 import com.melmevel.administrator.teachers.teacher.acticity.minepage.MineInstitutionActivity;
 import com.melmevel.administrator.teachers.teacher.acticity.minepage.UpdateSchoolActivity;
 import com.melmevel.administrator.teachers.teacher.bean.Student;
-import com.melmevel.administrator.teachers.teacher.utils.http.VolleyRequest;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
 import org.json.JSONObject;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -67,19 +63,11 @@ public class MineJobsTest {
 
     @After
     public void tearDown() {
-        VolleyRequest.getInstance().getRequestQueue().removeRequestFinishedListener(sending);
         AppRun.stop(server);
     }
 
-    /** The bodies of the requests that finished since the test began listening, as sent. */
-    private final List<String> sent = new CopyOnWriteArrayList<>();
-    private final RequestQueue.RequestFinishedListener<Object> sending = r -> {
-        try {
-            sent.add(new String(r.getBody()));
-        } catch (AuthFailureError e) {
-            throw new RuntimeException(e);
-        }
-    };
+    /** The requests that finished since the test began listening, as sent. */
+    private List<String> sent;
 
     private static SharedPreferences userInfo() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
@@ -275,7 +263,7 @@ public class MineJobsTest {
         page.findViewById(R.id.tv_fragment_mine_evaluate_mygive).performClick();
         assertTrue(AppRun.waitFor(() -> page.findViewById(R.id.lv_fragment_me_give_list) != null
                 && AppRun.texts(page.findViewById(R.id.lv_fragment_me_give_list)).contains("思维活跃，表现优秀")));
-        VolleyRequest.getInstance().getRequestQueue().addRequestFinishedListener(sending);
+        sent = AppRun.sent();
         return page.findViewById(R.id.lv_fragment_me_give_list);
     }
 

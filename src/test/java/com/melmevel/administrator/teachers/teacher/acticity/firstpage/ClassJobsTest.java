@@ -1,9 +1,7 @@
 package com.melmevel.administrator.teachers.teacher.acticity.firstpage;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -121,8 +119,7 @@ public class ClassJobsTest {
     @Test
     public void clearingTheSearchOfflineEmptiesTheList() {
         StudentListActivity list = students();
-        ConnectivityManager net = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(net).setActiveNetworkInfo(null);
+        AppRun.network(null);
         EditText search = (EditText) list.findViewById(R.id.et_student_list_activity_seach);
         search.setText("李");
         search.setText("");

@@ -1,13 +1,9 @@
 package com.melmevel.administrator.teachers.teacher.acticity.firstpage;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -90,19 +86,13 @@ public class PostJobsTest {
         for (int i = 0; dy < 0 && i < 100 && list.canScrollVertically(1); i++) {
             list.scrollListBy(list.getHeight() / 2);
         }
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+        AppRun.pull(list, 400, 400 + dy);
     }
 
     /** Pulls the scroll view down at its top, or up (dy < 0) at its end. */
     private static void pull(ScrollView view, int dy) {
         view.scrollTo(0, dy < 0 ? view.getChildAt(0).getHeight() : 0);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+        AppRun.pull(view, 400, 400 + dy);
     }
 
     /** Adds n topics (parent "0") or replies through the stand-in's api, as other teachers' apps do. */
@@ -112,11 +102,6 @@ public class PostJobsTest {
             new URL(BaseURI.BASEURL + "api/post.do?op=add&shopId=1&type=share&content=x&token=" + token
                     + "&parentId=" + parentId + "&title=" + URLEncoder.encode(title + i, "UTF-8")).openStream().close();
         }
-    }
-
-    private static void online(boolean on, NetworkInfo network) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
     }
 
     private FriendActivity community() {
@@ -242,7 +227,6 @@ public class PostJobsTest {
 
     @Test
     public void aSearchLoadsMoreOfItsOwnPosts() throws IOException {
-        NetworkInfo network = ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         addPosts("0", "分层作业", 25);
         FriendActivity f = community();
         ListView posts = (ListView) f.findViewById(R.id.interactive_lv_article);
@@ -251,10 +235,10 @@ public class PostJobsTest {
         ((EditText) f.findViewById(R.id.edtTxt_interactive_searchTxt)).setText("分层作业");
         f.findViewById(R.id.imgBtn_interactive_editsearch).performClick();
         assertTrue(loaderClosed());
-        online(false, network);
+        NetworkInfo network = AppRun.network(null);
         pull(posts, -300);
         assertEquals("无网络", ShadowToast.getTextOfLatestToast());
-        online(true, network);
+        AppRun.network(network);
         pull(posts, -300);
         assertTrue(AppRun.waitFor(() -> rows(posts) > 20));
         assertEquals(25, rows(posts));
@@ -262,14 +246,13 @@ public class PostJobsTest {
 
     @Test
     public void aPullThatFailsCanBePulledAgain() throws IOException {
-        NetworkInfo network = ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         FriendActivity f = community();
         ListView posts = (ListView) f.findViewById(R.id.interactive_lv_article);
         assertTrue(AppRun.waitFor(() -> rows(posts) == 3));
-        online(false, network);
+        NetworkInfo network = AppRun.network(null);
         pull(posts, 300);
         assertEquals("无网络", ShadowToast.getTextOfLatestToast());
-        online(true, network);
+        AppRun.network(network);
         String base = BaseURI.BASEURL;
         BaseURI.BASEURL = "http://127.0.0.1:1/";
         pull(posts, 300);
@@ -284,10 +267,10 @@ public class PostJobsTest {
         ListView replies = (ListView) d.findViewById(R.id.lv_posterReply_terms);
         ScrollView page = (ScrollView) d.findViewById(R.id.scrollView_postDetail);
         assertTrue(AppRun.waitFor(() -> replies.getCount() == 20));
-        online(false, network);
+        AppRun.network(null);
         pull(page, -300);
         assertEquals("无网络", ShadowToast.getTextOfLatestToast());
-        online(true, network);
+        AppRun.network(network);
         pull(page, -300);
         assertTrue(AppRun.waitFor(() -> replies.getCount() == 23));
     }

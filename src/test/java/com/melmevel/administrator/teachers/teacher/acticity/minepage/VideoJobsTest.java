@@ -2,8 +2,6 @@ package com.melmevel.administrator.teachers.teacher.acticity.minepage;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -17,11 +15,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.android.volley.AuthFailureError;
 import com.melmevel.administrator.teachers.AppRun;
 import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
-import com.melmevel.administrator.teachers.teacher.utils.http.VolleyRequest;
 import com.melmevel.administrator.teachers.teacher.utils.time.MillsDataUtils;
 
 import org.junit.After;
@@ -30,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +34,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -95,11 +89,8 @@ public class VideoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    private void pull(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
+    private void pull(View view, int dy) {
+        AppRun.pull(view, 400, 400 + dy);
     }
 
     private static String text(Activity a, int id) {
@@ -252,38 +243,17 @@ public class VideoJobsTest {
         assertEquals(2, count(list));
     }
 
-    /** Keeps the bodies of the requests that finish from now on, as sent. */
-    private static List<String> sent() {
-        List<String> sent = new CopyOnWriteArrayList<>();
-        VolleyRequest.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
-            try {
-                sent.add(new String(r.getBody()));
-            } catch (AuthFailureError e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return sent;
-    }
-
-    /** Sets the active network (null: none) and returns the one before. */
-    private static NetworkInfo network(NetworkInfo info) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo was = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(info);
-        return was;
-    }
-
     /** An offline pull lets the next one through, and a pull-up that brought nothing asks for its page again. */
     @Test
     public void job36_aPullOfflineEndsAndAPullUpWithoutRowsAsksForThatPageAgain() {
         ListView list = (ListView) videos.findViewById(R.id.lv_videoList_all);
         list.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> sent = sent();
-        NetworkInfo on = network(null);
+        List<String> sent = AppRun.sent();
+        NetworkInfo on = AppRun.network(null);
         pull(list, -300);
         assertEquals("无网络", ShadowToast.getTextOfLatestToast());
-        network(on);
+        AppRun.network(on);
         pull(list, -300);
         assertTrue(AppRun.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast())));
         pull(list, -300);
@@ -299,11 +269,11 @@ public class VideoJobsTest {
         VideoDetailActivity detail = open(2);
         View page = detail.findViewById(R.id.mScrollView_video);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(page).contains("讲得很清楚")));
-        List<String> sent = sent();
-        NetworkInfo on = network(null);
+        List<String> sent = AppRun.sent();
+        NetworkInfo on = AppRun.network(null);
         pull(page, 300);
         assertEquals("无网络", ShadowToast.getTextOfLatestToast());
-        network(on);
+        AppRun.network(on);
         pull(page, 300);
         assertTrue(AppRun.waitFor(() -> sent.size() == 1));
         assertTrue(sent.get(0), sent.get(0).contains("pageIndex=1"));

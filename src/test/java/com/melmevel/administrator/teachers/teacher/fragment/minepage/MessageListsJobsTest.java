@@ -1,14 +1,11 @@
 package com.melmevel.administrator.teachers.teacher.fragment.minepage;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.melmevel.administrator.teachers.AppRun;
 import com.melmevel.administrator.teachers.R;
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
@@ -54,7 +50,6 @@ public class MessageListsJobsTest {
 
     @After
     public void tearDown() {
-        VolleyRequest.getInstance().getRequestQueue().removeRequestFinishedListener(sending);
         AppRun.stop(server);
     }
 
@@ -83,21 +78,6 @@ public class MessageListsJobsTest {
 
     private static void pullUp(ListView list) {
         AppRun.pull(list, 400, 100);
-    }
-
-    private final List<String> sent = new CopyOnWriteArrayList<>();
-    private final RequestQueue.RequestFinishedListener<Object> sending = r -> {
-        try {
-            sent.add(r.getUrl() + " " + new String(r.getBody()));
-        } catch (AuthFailureError e) {
-            throw new RuntimeException(e);
-        }
-    };
-
-    /** Keeps the address and body of each request that finishes from now on, as sent. */
-    private List<String> sentBodies() {
-        VolleyRequest.getInstance().getRequestQueue().addRequestFinishedListener(sending);
-        return sent;
     }
 
     @Test
@@ -174,7 +154,7 @@ public class MessageListsJobsTest {
         UserListActivity m = mine(1);
         ListView unread = (ListView) m.findViewById(R.id.lv_fragment_all_no_reader);
         assertTrue(AppRun.waitFor(() -> rows(unread) == 3));
-        List<String> sent = sentBodies();
+        List<String> sent = AppRun.sent();
         String base = BaseURI.BASEURL;
         BaseURI.BASEURL = "http://127.0.0.1:1/"; // nothing listens there
         pullUp(unread);
@@ -206,18 +186,16 @@ public class MessageListsJobsTest {
         UserListActivity m = controller.get();
         ListView questions = (ListView) m.findViewById(R.id.lv_fragment_answer_question);
         assertTrue(AppRun.waitFor(() -> rows(questions) == 4));
-        List<String> sent = sentBodies();
+        List<String> sent = AppRun.sent();
         m.sendBroadcast(update);
         assertTrue(AppRun.waitFor(() -> sent.stream().anyMatch(r -> r.contains(BaseURI.SELECT_QUESTION))));
         assertEquals(4, rows(questions));
 
-        ConnectivityManager cm = (ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo network = AppRun.network(null);
         m.findViewById(R.id.tv_fragment_answer_question_status).performClick();
         tap((ListView) m.findViewById(R.id.lv_fragment_answer_question_status), 1);
         assertEquals(0, rows(questions));
-        shadowOf(cm).setActiveNetworkInfo(network);
+        AppRun.network(network);
 
         controller.pause().stop().destroy();
         assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size());
