@@ -196,6 +196,7 @@ public class ClassJobsTest {
 
     @Test
     public void classDetailFromTodaysCourses() {
+        waitText(home, "初二数学提高"); // the card opens today's courses only once they are loaded
         TodayCourseActivity today = open(home, R.id.rl_fristpage_fragment_todaycourse);
         waitText(today, "数学一班");
         ClassDetailActivity detail = open(today, "数学一班");
