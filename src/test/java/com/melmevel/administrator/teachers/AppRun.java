@@ -111,7 +111,8 @@ public class AppRun {
 
     /**
      * Lets the work the app's network and image threads still have for this test's screens
-     * reach them, then stops the server, so that none lands in the next test.
+     * reach them, cancels the app's requests still in flight, then stops the server, so that none
+     * lands in the next test.
      */
     public static void stop(StubServer server) {
         int quiet = 0;
@@ -121,6 +122,7 @@ public class AppRun {
             pause();
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
+        VolleyRequest.getInstance().getRequestQueue().cancelAll(request -> true);
         server.stop();
         for (RequestQueue.RequestFinishedListener<Object> listener : listening) {
             VolleyRequest.getInstance().getRequestQueue().removeRequestFinishedListener(listener);
