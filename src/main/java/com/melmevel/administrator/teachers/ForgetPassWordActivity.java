@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -260,8 +261,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     public void setErrorwWindow(String errorInfo, View v) {
         // The popup is built anew on every call, so repeated errors each open their own popup.
         View settingView = inflater.inflate(R.layout.register_popupwindow, null);
-        // -2 is WRAP_CONTENT for both width and height.
-        PopupWindow popupWindow = new PopupWindow(settingView, -2, -2, true);
+        PopupWindow popupWindow = new PopupWindow(settingView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         // Not focusable, so the field keeps keyboard focus while the popup shows. Outside touches
         // can dismiss it.
         popupWindow.setFocusable(false);

@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     public boolean saveUserInfo(UserInfo userInfo) {
         boolean result = false;
-        SharedPreferences sp = LoginActivity.this.getSharedPreferences("USERINFO", LoginActivity.this.MODE_PRIVATE);
+        SharedPreferences sp = LoginActivity.this.getSharedPreferences("USERINFO", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.putString("userId", userInfo.getUserId());

@@ -78,7 +78,7 @@ public class StartActivity extends BaseActivity {
                         break;
                     case 1://首次
                         if (startOne()){
-                            SharedPreferences sp = getSharedPreferences("USERINFO",0);
+                            SharedPreferences sp = getSharedPreferences("USERINFO",MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.clear();
                             editor.commit();
@@ -93,7 +93,7 @@ public class StartActivity extends BaseActivity {
                         }
                         break;
                     case 100://版本下载完成页面
-                        SharedPreferences sp = getSharedPreferences("START",0);
+                        SharedPreferences sp = getSharedPreferences("START",MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.clear().commit();
                         Toast.makeText(MyApplication.getInstanceContext(), "下载完成", Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class StartActivity extends BaseActivity {
      */
     public boolean startOne(){
         boolean result = true;
-        SharedPreferences sp = getSharedPreferences("START",0);
+        SharedPreferences sp = getSharedPreferences("START",MODE_PRIVATE);
         if (sp!=null){
              boolean result1 = sp.getBoolean("start",true);
             if (!result1)result = false;
