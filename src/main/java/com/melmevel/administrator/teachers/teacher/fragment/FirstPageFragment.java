@@ -49,7 +49,6 @@ import com.melmevel.administrator.teachers.teacher.views.ImageCycleView;
 import com.melmevel.administrator.teachers.teacher.views.NoClickRelativeLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -204,15 +203,14 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                     case 0:
                         //未解决
                         Intent intent = new Intent(getActivity(), BrowseQuestionUnsolvedActivity.class);
-                        // The question is passed whole as a Serializable extra. The cast throws if
-                        // Question does not implement Serializable.
-                        intent.putExtra("questionBean", (Serializable) questionList.get(position));
+                        // The question is passed whole as a Serializable extra.
+                        intent.putExtra("questionBean", questionList.get(position));
                         startActivity(intent);
                         break;
                     case 1:
                         //已解决
                         Intent mIntent = new Intent(getActivity(), BrowseQuestionSolvedActivity.class);
-                        mIntent.putExtra("questionBean", (Serializable) questionList.get(position));
+                        mIntent.putExtra("questionBean", questionList.get(position));
                         startActivity(mIntent);
                         break;
                 }
@@ -222,7 +220,7 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ImportantNotifyActivity.class);
-                intent.putExtra("message", (Serializable) notifyList.get(position));
+                intent.putExtra("message", notifyList.get(position));
                 startActivity(intent);
             }
         });
@@ -316,15 +314,15 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                         if (josnCode == 0) {
                             // The "data" object is expected to hold the banners, courses, notices,
                             // userQuestions and applies arrays.
-                            JSONObject jo2 = new JSONObject(success).optJSONObject("data");
-                            JSONArray picJsonArray = jo2.optJSONArray("banners");
+                            JSONObject data = new JSONObject(success).optJSONObject("data");
+                            JSONArray picJsonArray = data.optJSONArray("banners");
                             List<ADInfo> jsonList = ADInfo.getJsonList(picJsonArray);
                             // The same infos list is cleared and refilled before being handed to
                             // the banner view.
                             infos.clear();
                             infos.addAll(jsonList);
                             mAdView.setImageResources(infos, mAdCycleViewListener);
-                            JSONArray courseJsonArray = jo2.optJSONArray("courses");
+                            JSONArray courseJsonArray = data.optJSONArray("courses");
                             List<Course> courses = Course.getJsonBean(courseJsonArray);
                             // Each result replaces its list, an empty one too; an empty course
                             // result also shows the empty hint and hides the arrow. The notices
@@ -339,7 +337,7 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                                 mCourseNull.setVisibility(View.VISIBLE);
                                 mCourseGo.setVisibility(View.GONE);
                             }
-                            JSONArray notifyJsonArray = jo2.optJSONArray("notices");
+                            JSONArray notifyJsonArray = data.optJSONArray("notices");
                             List<Message> messages = Message.parseJson(notifyJsonArray);
                             notifyList.clear();
                             notifyList.addAll(messages);
@@ -349,8 +347,8 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                             }else{
                                 mNotifyNull.setVisibility(View.VISIBLE);
                             }
-                            JSONArray jsonArray = jo2.optJSONArray("userQuestions");
-                            List<Question> homeQuestionList = Question.getHomeQuestionList(jsonArray);
+                            JSONArray questionJsonArray = data.optJSONArray("userQuestions");
+                            List<Question> homeQuestionList = Question.getHomeQuestionList(questionJsonArray);
                             questionList.clear();
                             questionList.addAll(homeQuestionList);
                             questionAdapter.notifyDataSetChanged();
@@ -359,11 +357,11 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                             }else{
                                 mAnswerNull.setVisibility(View.VISIBLE);
                             }
-                            JSONArray jsonArray2 = jo2.optJSONArray("applies");
+                            JSONArray applyJsonArray = data.optJSONArray("applies");
                             // Applications too are always replaced, even by an empty array. This
                             // keeps the red dot in line with the latest response.
                             replayList.clear();
-                            replayList.addAll(Replay.getJosnBean(jsonArray2));
+                            replayList.addAll(Replay.getJosnBean(applyJsonArray));
 
                             if (replayList.size() > 0) {
                                 mRed.setVisibility(View.VISIBLE);
