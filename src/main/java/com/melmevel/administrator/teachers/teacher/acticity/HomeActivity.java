@@ -96,19 +96,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The tab to open comes from the extras and defaults to 0. "CourseFragment" must be a
         // decimal index string, because a non-numeric value makes Integer.valueOf throw
         // NumberFormatException. A "MineFragment" value of 2 overrides it.
-        String s = getIntent().getStringExtra("CourseFragment");
-        int m = getIntent().getIntExtra("MineFragment",-1);
-        if (s != null) {
-            mSelectPosition = Integer.valueOf(s);
+        String courseTab = getIntent().getStringExtra("CourseFragment");
+        int mineTab = getIntent().getIntExtra("MineFragment",-1);
+        if (courseTab != null) {
+            mSelectPosition = Integer.valueOf(courseTab);
         }
-        if (m == 2) {
+        if (mineTab == 2) {
             mSelectPosition = 2;
         }
         mManager = getFragmentManager();
         initView();
         initData();
         setListener();
-        showNavigationldNow();
+        highlightCurrentTab();
         startFragment();
         // Sent on every create. NavigationActivity finishes when it receives NAVIGATION_DISSMISS.
         Intent intent = new Intent(BroadCastList.LOGIN_FINISH);
@@ -210,21 +210,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * showNavigationO must run before mSelectPosition changes, because it reads that field to
+     * clearTabHighlight must run before mSelectPosition changes, because it reads that field to
      * clear the old tab's highlight.
      */
     public void selectNavigation(int position) {
-        showNavigationO();
+        clearTabHighlight();
         mSelectPosition = position;
-        showNavigationldNow();
+        highlightCurrentTab();
     }
 
 
     /**
      * Only sets the current tab's icon and text as selected; clearing the previous tab is left to
-     * showNavigationO. A value outside 0..2 highlights nothing.
+     * clearTabHighlight. A value outside 0..2 highlights nothing.
      */
-    public void showNavigationldNow() {
+    public void highlightCurrentTab() {
         switch (mSelectPosition) {
             case 0:
                 mFirstPageImage.setSelected(true);
@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void showNavigationO() {
+    public void clearTabHighlight() {
         switch (mSelectPosition) {
             case 0:
                 mFirstPageImage.setSelected(false);
