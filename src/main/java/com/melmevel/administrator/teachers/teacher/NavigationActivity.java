@@ -45,7 +45,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     private ImageView im1;
     private ImageView im2;
     private ImageView im3;
-    private ImageView startsuer;
+    private ImageView startUse;
 
     private BroadcastReceiver broadcastReceiver;
 
@@ -90,7 +90,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         im1 = (ImageView) findViewById(R.id.navigation_one);
         im2 = (ImageView) findViewById(R.id.navigation_two);
         im3 = (ImageView) findViewById(R.id.navigation_three);
-        startsuer = (ImageView) findViewById(R.id.navigation_startuse);
+        startUse = (ImageView) findViewById(R.id.navigation_startuse);
     }
 
     /**
@@ -119,9 +119,9 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
                 imageViews.get(i).setSelected(false);
             }
             if (pos == 2) {
-                startsuer.setVisibility(View.VISIBLE);
+                startUse.setVisibility(View.VISIBLE);
             } else {
-                startsuer.setVisibility(View.GONE);
+                startUse.setVisibility(View.GONE);
             }
         }
     }
@@ -130,7 +130,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         im1.setOnClickListener(this);
         im2.setOnClickListener(this);
         im3.setOnClickListener(this);
-        startsuer.setOnClickListener(this);
+        startUse.setOnClickListener(this);
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -173,8 +173,8 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         //删除滚动项
