@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-9 and 55: update, guide, register, terms, log in, forgotten password, first profile, re-login, exit. */
+/** Account screens: update, guide, register, terms, log in, forgotten password, first profile, re-login, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String NEW_MOBILE = "13700000009";

@@ -20,7 +20,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the app's start routes to the guide, Home or Register, and offers a newer version. */
+/** The app's start routes to the guide, Home or Register, and offers a newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private StubServer server;
