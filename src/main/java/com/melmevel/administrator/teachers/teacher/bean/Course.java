@@ -307,8 +307,8 @@ public class Course implements Serializable {
         course.setCourseName(jo2.optString("courseName"));
         course.setClazzId(jo2.optString("clazzId"));
         course.setClassName(jo2.optString("clazzName"));
-        course.setStartDate(String.valueOf(jo2.optString("startDate")));
-        course.setEndDate(String.valueOf(jo2.optString("endDate")));
+        course.setStartDate(jo2.optString("startDate"));
+        course.setEndDate(jo2.optString("endDate"));
         course.setAddress(jo2.optString("location"));
         course.setCourseDesc(jo2.optString("courseDesc"));
         course.setStudentCount(jo2.optString("studentCount"));

@@ -180,22 +180,20 @@ public class Post implements Serializable {
                     JSONArray ja2 = jsonObject.optJSONArray("images");
                     // The empty list is set first so imageInfoList is never null from this method.
                     // It is replaced only when images has at least one entry.
-                    ArrayList<ImageInfo> imageInfos = new ArrayList<>();
-                    post.setImageInfoList(imageInfos);
+                    post.setImageInfoList(new ArrayList<>());
                     if(ja2!=null&&ja2.length()>0){
-                        List<ImageInfo> list1 = ImageInfo.getImageList(ja2);
-                        post.setImageInfoList(list1);
+                        post.setImageInfoList(ImageInfo.getImageList(ja2));
                     }
-                    post.setCreateTime(String.valueOf(jsonObject.optString("createTime")));
+                    post.setCreateTime(jsonObject.optString("createTime"));
                     post.setUserRealName(jsonObject.optString("userRealName"));
                     post.setUserAvatar(jsonObject.optString("userAvatar"));
-                    post.setPostId(String.valueOf(jsonObject.optString("postId")));
+                    post.setPostId(jsonObject.optString("postId"));
                     post.setUserNickName(jsonObject.optString("userNickName"));
                     post.setType(jsonObject.optString("type"));
                     post.setTitle(jsonObject.optString("title"));
-                    post.setUserId(String.valueOf(jsonObject.optString("userId")));
+                    post.setUserId(jsonObject.optString("userId"));
                     post.setContent(jsonObject.optString("content"));
-                    post.setParentId(String.valueOf(jsonObject.optString("parentId")));
+                    post.setParentId(jsonObject.optString("parentId"));
                     list.add(post);
                 }
             }
@@ -220,19 +218,18 @@ public class Post implements Serializable {
                     JSONObject jsonObject = ja1.optJSONObject(i);
                     // Unlike parseJson, replyCount is read as text, so a missing value gives ""
                     // rather than "0". Images are not read, so imageInfoList is always empty.
-                    post.setReplyCount(jsonObject.optString(String.valueOf("replyCount")));
-                    post.setCreateTime(jsonObject.optString(String.valueOf("createTime")));
+                    post.setReplyCount(jsonObject.optString("replyCount"));
+                    post.setCreateTime(jsonObject.optString("createTime"));
                     post.setUserRealName(jsonObject.optString("userRealName"));
                     post.setUserAvatar(jsonObject.optString("userAvatar"));
-                    post.setPostId(jsonObject.optString(String.valueOf("postId")));
+                    post.setPostId(jsonObject.optString("postId"));
                     post.setUserNickName(jsonObject.optString("userNickName"));
                     post.setType(jsonObject.optString("type"));
                     post.setTitle(jsonObject.optString("title"));
                     post.setUserId(jsonObject.optString("userId"));
                     post.setContent(jsonObject.optString("content"));
-                    post.setParentId(String.valueOf(jsonObject.optString("parentId")));
-                    ArrayList<ImageInfo> imageInfos = new ArrayList<>();
-                    post.setImageInfoList(imageInfos);
+                    post.setParentId(jsonObject.optString("parentId"));
+                    post.setImageInfoList(new ArrayList<>());
                 }
             }
         } catch (JSONException e) {
@@ -247,19 +244,18 @@ public class Post implements Serializable {
     public static Post parseJsonObjectOne(JSONObject jsonObject){
         Post post = new Post();
             if(jsonObject!=null){
-                    post.setReplyCount(jsonObject.optString(String.valueOf("replyCount")));
-                    post.setCreateTime(jsonObject.optString(String.valueOf("createTime")));
+                    post.setReplyCount(jsonObject.optString("replyCount"));
+                    post.setCreateTime(jsonObject.optString("createTime"));
                     post.setUserRealName(jsonObject.optString("userRealName"));
                     post.setUserAvatar(jsonObject.optString("userAvatar"));
-                    post.setPostId(jsonObject.optString(String.valueOf("postId")));
+                    post.setPostId(jsonObject.optString("postId"));
                     post.setUserNickName(jsonObject.optString("userNickName"));
                     post.setType(jsonObject.optString("type"));
                     post.setTitle(jsonObject.optString("title"));
                     post.setUserId(jsonObject.optString("userId"));
                     post.setContent(jsonObject.optString("content"));
-                    post.setParentId(String.valueOf(jsonObject.optString("parentId")));
-                    ArrayList<ImageInfo> imageInfos = new ArrayList<>();
-                    post.setImageInfoList(imageInfos);
+                    post.setParentId(jsonObject.optString("parentId"));
+                    post.setImageInfoList(new ArrayList<>());
                 }
         return post;
     }
