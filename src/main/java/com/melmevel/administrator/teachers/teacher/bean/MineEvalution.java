@@ -67,7 +67,7 @@ public class MineEvalution {
             // the total is also 0, instead of an exception. Empty or non-numeric values throw
             // NumberFormatException.
             mineEvalution.setScore(
-                    String.valueOf(Double.valueOf(jo4.optString("totalScore")).doubleValue() / Integer.valueOf(mineEvalution.getScoreNumber()).intValue())
+                    String.valueOf(Double.parseDouble(jo4.optString("totalScore")) / Integer.parseInt(mineEvalution.getScoreNumber()))
             );
             mineEvalution.setList(MineEvalutionInfo.getJsonList(jo3.optJSONArray("list")));
         }catch (JSONException e){
