@@ -209,10 +209,10 @@ public class Question implements Serializable {
                     }
                     questionone.setTeacherName(jo3.optString("teacherName"));
                     questionone.setTime(MillsDataUtils.getDataNoS(Long.valueOf(jo3.optString("createTime"))));
-                    String imsges = jo3.optString("imageUrl");
-                    questionone.setImageUrl(imsges);
+                    String imageUrl = jo3.optString("imageUrl");
+                    questionone.setImageUrl(imageUrl);
                     // An empty imageUrl, which is also what an absent key yields, marks type 1.
-                    if (imsges.length() == 0) {
+                    if (imageUrl.length() == 0) {
                         questionone.setType(1);
                     } else {
                         questionone.setType(0);
@@ -261,9 +261,9 @@ public class Question implements Serializable {
                     }
                     questionone.setTeacherName(jo3.optString("teacherName"));
                     questionone.setTime(MillsDataUtils.getData(Long.valueOf(jo3.optString("createTime"))));
-                    String imsges = jo3.optString("imageUrl");
-                    questionone.setImageUrl(imsges);
-                    if (imsges.length() == 0) {
+                    String imageUrl = jo3.optString("imageUrl");
+                    questionone.setImageUrl(imageUrl);
+                    if (imageUrl.length() == 0) {
                         questionone.setType(1);
                     } else {
                         questionone.setType(0);
@@ -307,10 +307,10 @@ public class Question implements Serializable {
                     }
                     questionone.setTeacherName(jo3.optString("teacherName"));
                     questionone.setTime(MillsDataUtils.getDataNoS(Long.valueOf(jo3.optString("createTime"))));
-                    String imsges = jo3.optString("imageUrl");
-                    questionone.setImageUrl(imsges);
-                    if (imsges.length() == 0) {
-                        Log.i("JSONSHUJU","执行了" + imsges);
+                    String imageUrl = jo3.optString("imageUrl");
+                    questionone.setImageUrl(imageUrl);
+                    if (imageUrl.length() == 0) {
+                        Log.i("JSONSHUJU","执行了" + imageUrl);
                         questionone.setType(1);
                     } else {
                         questionone.setType(0);
