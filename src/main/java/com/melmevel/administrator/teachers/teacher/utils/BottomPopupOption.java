@@ -37,7 +37,7 @@ public class BottomPopupOption {
 
 	private String[] options;
 
-	private int[] Colors;
+	private int[] colors;
 	/**
 	 * 点击回调
 	 */
@@ -74,7 +74,7 @@ public class BottomPopupOption {
     	options = items;
     }
 	public void setColors(int... color){
-		Colors = color;
+		colors = color;
 	}
     private void addView(View v) {
 		LinearLayout lin_layout = v.findViewById(R.id.layout_popup_add);

@@ -43,8 +43,8 @@ public class KaixinbiUtils {
         SharedPreferences sp = MyApplication.getInstanceContext().
                 getSharedPreferences("KAIXINBI", Context.MODE_PRIVATE);
         if (sp != null) {
-            boolean siStart = sp.getBoolean("start", true);
-            if (siStart) {       //是否是第一次登录
+            boolean isStart = sp.getBoolean("start", true);
+            if (isStart) {       //是否是第一次登录
                 saveKaixinbi(5, 1);
                 mapByb(context, 5);
             }else{
@@ -126,10 +126,10 @@ public class KaixinbiUtils {
     public static void mapByb(Context context,  int number) {
         Toast.makeText(MyApplication.getInstanceContext(), "开心币+" + number, Toast.LENGTH_SHORT).show();
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final View viw = LayoutInflater.from(context).inflate(R.layout.item_kaixinbi, null);
-        final TextView tv = (TextView) viw.findViewById(R.id.tv_item_baiyubi_add_number);
+        final View view = LayoutInflater.from(context).inflate(R.layout.item_kaixinbi, null);
+        final TextView tv = (TextView) view.findViewById(R.id.tv_item_baiyubi_add_number);
         tv.setText(number + "");
-        builder.setView(viw);
+        builder.setView(view);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
         new Thread(new Runnable() {
