@@ -81,11 +81,10 @@ public class CodeJson {
                         public void success(String success) {
                             Log.i("USERINFOO", success);
                             UserInfo userInfo = UserInfo.getJsonBean(success);
-                            UserInfo userInfoBean = userInfo;
-                            Log.i("SUCCESSINFO", userInfoBean.toString());
+                            Log.i("SUCCESSINFO", userInfo.toString());
                             Log.i("SUCCESSINFO", success);
 
-                            if (userInfoBean.getList() == null || userInfoBean.getList().size() == 0) {//登录后没有机构，请重新登录
+                            if (userInfo.getList() == null || userInfo.getList().size() == 0) {//登录后没有机构，请重新登录
                                 Log.i("LOGINGADGIN", "没有机构");
                                 context.startActivity(new Intent(context, LoginActivity.class));
 
@@ -129,32 +128,32 @@ public class CodeJson {
     /**
      * 保存用户信息
      */
-    public static boolean saveUserInfo(Context context, UserInfo userInfo2) {
+    public static boolean saveUserInfo(Context context, UserInfo userInfo) {
         // 保存用户信息
         SharedPreferences sp = context.getSharedPreferences("USERINFO",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
-        editor.putString("userId", userInfo2.getUserId());
-        editor.putString("realName", userInfo2.getRealName());
-        editor.putString("token", userInfo2.getToken());
-        editor.putString("avatar", userInfo2.getAvatar());//头像地址
-        editor.putString("schoolName", userInfo2.getSchoolName());//学校名
-        editor.putString("username", userInfo2.getUserName());
-        editor.putString("password", userInfo2.getPassWord());
-        editor.putString("grade", userInfo2.getGrade());
-        editor.putString("signature", userInfo2.getSignature());//个人签名
-        editor.putString("nickName", userInfo2.getNickName());//昵称
-        editor.putString("gender", userInfo2.getGender());//性别
-        editor.putString("coinAddCount", userInfo2.getCoinAddCount());
-        editor.putString("eduLevel", userInfo2.getEduLevel());
-        editor.putString("teachYears", userInfo2.getTeachYears());
-        editor.putString("subject", userInfo2.getSubject());
-        editor.putString("history", userInfo2.getHistory());
-        editor.putString("achievement", userInfo2.getAchievement());
-        editor.putInt("listSize", userInfo2.getList().size());
-        for (int i = 0; i < userInfo2.getList().size(); i++) {
-            PerfectInfo perfectInfo = userInfo2.getList().get(i);
+        editor.putString("userId", userInfo.getUserId());
+        editor.putString("realName", userInfo.getRealName());
+        editor.putString("token", userInfo.getToken());
+        editor.putString("avatar", userInfo.getAvatar());//头像地址
+        editor.putString("schoolName", userInfo.getSchoolName());//学校名
+        editor.putString("username", userInfo.getUserName());
+        editor.putString("password", userInfo.getPassWord());
+        editor.putString("grade", userInfo.getGrade());
+        editor.putString("signature", userInfo.getSignature());//个人签名
+        editor.putString("nickName", userInfo.getNickName());//昵称
+        editor.putString("gender", userInfo.getGender());//性别
+        editor.putString("coinAddCount", userInfo.getCoinAddCount());
+        editor.putString("eduLevel", userInfo.getEduLevel());
+        editor.putString("teachYears", userInfo.getTeachYears());
+        editor.putString("subject", userInfo.getSubject());
+        editor.putString("history", userInfo.getHistory());
+        editor.putString("achievement", userInfo.getAchievement());
+        editor.putInt("listSize", userInfo.getList().size());
+        for (int i = 0; i < userInfo.getList().size(); i++) {
+            PerfectInfo perfectInfo = userInfo.getList().get(i);
             Log.i("LLLLLL", perfectInfo.getShopId() + "保存");
 
             editor.putString("perfectName"+i,perfectInfo.getName());

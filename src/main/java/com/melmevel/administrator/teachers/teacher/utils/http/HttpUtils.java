@@ -44,7 +44,7 @@ public class HttpUtils {
 
                                 @Override
                                 public void error(String error) {
-                                    httpListener.error(error.toString());
+                                    httpListener.error(error);
                                 }
                             });
                         }
