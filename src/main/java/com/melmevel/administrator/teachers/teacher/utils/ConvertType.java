@@ -11,9 +11,8 @@ public class ConvertType {
      */
     public static String typeSwitchTxt(String type) {
         // type must not be null. Any unrecognised value falls back to the last label.
-        String tv = type.equals("share") ? "【分享】" : type.equals("vent") ? "【吐槽】" :
+        return type.equals("share") ? "【分享】" : type.equals("vent") ? "【吐槽】" :
                 type.equals("experience") ? "【经验】" : type.equals("subject") ? "【话题】" :
                         type.equals("askForHelp") ? "【求助】" : "【讨论】";
-        return tv;
     }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -144,12 +143,10 @@ public class UpdateManager {
                     // 将数据写入文件
                     bos.write(buffer, 0, len);
                     downLength += len;
-                    int i = (int) ((float) downLength / fileLength * 100);
-                    Log.i("HANDLERUTIEM", "进度百分比" + i);
-                    Message message = new Message();
-                    message.arg1 = i;
-                    if (message.arg1 > 1) {
-                        StartActivity.handler.sendEmptyMessage(message.arg1);
+                    int percent = (int) ((float) downLength / fileLength * 100);
+                    Log.i("HANDLERUTIEM", "进度百分比" + percent);
+                    if (percent > 1) {
+                        StartActivity.handler.sendEmptyMessage(percent);
                     }
                 }
                 bis.close();
@@ -202,13 +199,13 @@ public class UpdateManager {
     }
 
     public static ProgressBar updateing(Context context) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.item_downing, null);
         ProgressBar downloadProgressBar = view.findViewById(R.id.progressBar_id);
-        builder1.setView(view);
-        builder1.setTitle("正在更新...");
-        builder1.setCancelable(false);
-        builder1.create().show();
+        builder.setView(view);
+        builder.setTitle("正在更新...");
+        builder.setCancelable(false);
+        builder.create().show();
         return downloadProgressBar;
     }
 }
