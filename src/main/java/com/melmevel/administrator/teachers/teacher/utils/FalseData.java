@@ -167,13 +167,6 @@ public class FalseData {
 
     public static List<TestResultInfo> getTestResultInfoList() {
 
-        List<String> imageList = new ArrayList<>();
-        imageList.add("https://www.baidu.com/img/bd_logo1.png");
-        imageList.add("https://www.baidu.com/img/bd_logo1.png");
-        imageList.add("https://www.baidu.com/img/bd_logo1.png");
-        imageList.add("https://www.baidu.com/img/bd_logo1.png");
-        imageList.add("https://www.baidu.com/img/bd_logo1.png");
-        imageList.add("https://www.baidu.com/img/bd_logo1.png");
         List<TestResultInfo> testResultInfoList = new ArrayList<>();
 
         return testResultInfoList;
@@ -182,7 +175,6 @@ public class FalseData {
     public static List<StudentTestResult> getStudentTestResultList() {
 
         List<StudentTestResult> studentTestResultList = new ArrayList<>();
-        List<String> studentTestResultCommentInfoList = new ArrayList<>();
 
         return studentTestResultList;
     }
