@@ -34,7 +34,6 @@ import com.melmevel.administrator.teachers.teacher.utils.http.NetLoding;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetUtil;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -197,10 +196,10 @@ public class FriendActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The pull-to-refresh list counts its refresh header as position 0, so the post
-                // index is position - 1. Each Post must be Serializable for the cast below.
+                // index is position - 1. Each Post must be Serializable to go in as an extra.
                 Intent intent = new Intent(FriendActivity.this, PostDetailActivity.class);
                 // 把Serializable对象
-                intent.putExtra("postBean", (Serializable) postList.get(position - 1));
+                intent.putExtra("postBean", postList.get(position - 1));
                 startActivity(intent);
 
             }
@@ -214,7 +213,7 @@ public class FriendActivity extends BaseActivity {
                 // This plain ListView has no header, so position indexes mostPostList directly.
                 Intent intent = new Intent(FriendActivity.this, PostDetailActivity.class);
                 // 把Serializable对象
-                intent.putExtra("postBean", (Serializable) mostPostList.get(position));
+                intent.putExtra("postBean", mostPostList.get(position));
                 startActivity(intent);
             }
         });
@@ -353,7 +352,7 @@ public class FriendActivity extends BaseActivity {
             // 从服务器获取数据
             title = edtTxt_interactive_searchTxt.getText().toString();
             Map<String, String> map = new HashMap<String, String>();
-            PerfectInfo info = (PerfectInfo) ((MyApplication) getApplication()).getLoginUserInfo().getList()
+            PerfectInfo info = ((MyApplication) getApplication()).getLoginUserInfo().getList()
                     .get(0);
             map.put("shopId", info.getShopId());
             map.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());

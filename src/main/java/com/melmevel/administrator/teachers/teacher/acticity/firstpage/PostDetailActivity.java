@@ -26,7 +26,6 @@ import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.adapter.firstpage.PostDetailAdapter;
 import com.melmevel.administrator.teachers.teacher.adapter.firstpage.PostPictureShowAdapter;
 import com.melmevel.administrator.teachers.teacher.bean.ImageInfo;
-import com.melmevel.administrator.teachers.teacher.bean.PerfectInfo;
 import com.melmevel.administrator.teachers.teacher.bean.Post;
 import com.melmevel.administrator.teachers.teacher.listener.HttpListener;
 import com.melmevel.administrator.teachers.teacher.utils.ConvertType;
@@ -272,9 +271,9 @@ public class PostDetailActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
             params.put("parentId", post.getPostId());
-            // The shopId comes from the first entry of the login user's list, cast to PerfectInfo,
-            // so that list must hold at least one PerfectInfo.
-            params.put("shopId", ((PerfectInfo) ((MyApplication) getApplication()).getLoginUserInfo().getList().get(0)).getShopId());
+            // The shopId comes from the first entry of the login user's list, so that list must not
+            // be empty.
+            params.put("shopId", ((MyApplication) getApplication()).getLoginUserInfo().getList().get(0).getShopId());
             params.put("title", "");
             params.put("content", editText_post_detail_replyInput.getText().toString());
             params.put("type", post.getType());

@@ -33,7 +33,6 @@ import com.melmevel.administrator.teachers.MyApplication;
 import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.adapter.SpinnerAdapter;
 import com.melmevel.administrator.teachers.teacher.adapter.firstpage.AddPhotoAdapter;
-import com.melmevel.administrator.teachers.teacher.bean.PerfectInfo;
 import com.melmevel.administrator.teachers.teacher.listener.HttpListener;
 import com.melmevel.administrator.teachers.teacher.utils.http.CodeJson;
 import com.melmevel.administrator.teachers.teacher.utils.http.HttpUtils;
@@ -396,8 +395,8 @@ public class PublishPostActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
             // The shop id is read from the first entry of the login user's list. That list must
-            // hold at least one PerfectInfo.
-            params.put("shopId", ((PerfectInfo) ((MyApplication) getApplication()).getLoginUserInfo().getList().get(0)).getShopId());
+            // not be empty.
+            params.put("shopId", ((MyApplication) getApplication()).getLoginUserInfo().getList().get(0).getShopId());
             // A new top-level post always sends parent id "0".
             params.put("parentId", "0");//第一次发帖子，父级id都应该为"0"；
             params.put("content", editText_post_content.getText().toString());

@@ -243,7 +243,7 @@ public class TestScoresActivity extends BaseActivity implements View.OnClickList
         params.put("studentId", studentID);
         params.put("pageIndex", String.valueOf(dex));
         params.put("pageSize", "20");
-        params.put("token", ((MyApplication) ((MyApplication) getApplication())).getLoginUserInfo().getToken());
+        params.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
         HttpUtils.postRequest(TestScoresActivity.this, BaseURI.BASEURL + BaseURI.TEST_SELECT_TUDENT, params, new HttpListener() {
             @Override
             public void success(String success) {

@@ -15,7 +15,6 @@ import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
 import com.melmevel.administrator.teachers.teacher.adapter.coursepage.TodayCourseAdapter;
 import com.melmevel.administrator.teachers.teacher.bean.Course;
-import com.melmevel.administrator.teachers.teacher.bean.PerfectInfo;
 import com.melmevel.administrator.teachers.teacher.listener.HttpListener;
 import com.melmevel.administrator.teachers.teacher.utils.data.DataString;
 import com.melmevel.administrator.teachers.teacher.utils.http.CodeJson;
@@ -163,9 +162,9 @@ public class TodayCourseActivity extends BaseActivity implements View.OnClickLis
             Map<String, String> map = new HashMap<>();
             // The user's info list needs at least one entry, because get(0) on an empty list
             // throws.
-            map.put("shopId", ((PerfectInfo) ((MyApplication) getApplication()).getLoginUserInfo().getList().get(0)).getShopId());
+            map.put("shopId", ((MyApplication) getApplication()).getLoginUserInfo().getList().get(0).getShopId());
             map.put("date", date);
-            map.put("token",  ((MyApplication) (MyApplication) getApplication()).getLoginUserInfo().getToken());
+            map.put("token",  ((MyApplication) getApplication()).getLoginUserInfo().getToken());
             Log.i("APPLYSUCCESSTT**", date);
 
             HttpUtils.postRequest(TodayCourseActivity.this, BaseURI.BASEURL + BaseURI.DATE_COURSE, map, new HttpListener() {
