@@ -397,9 +397,8 @@ public class PublishInformActivity extends BaseActivity {
     private void hideKeyboard(IBinder token) {
         if (token != null) {
             InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS, which does not hide a keyboard the
-            // user opened explicitly.
-            im.hideSoftInputFromWindow(token, 2);
+            // HIDE_NOT_ALWAYS does not hide a keyboard the user opened explicitly.
+            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

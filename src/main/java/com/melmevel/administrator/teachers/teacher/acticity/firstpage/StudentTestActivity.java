@@ -758,7 +758,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
     //设置窗口的透明度
     public void setWindowAlpa(boolean isopen) {
         // ValueAnimator exists from API 11. Below that, the window is not faded.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Window window = getWindow();
             final WindowManager.LayoutParams lp = window.getAttributes();
             window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
