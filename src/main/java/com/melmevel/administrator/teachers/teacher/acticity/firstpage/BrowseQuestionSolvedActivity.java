@@ -577,7 +577,7 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btn_photo_take:
-                        getImageFromCamera1();
+                        getImageFromCamera();
                         break;
                     case R.id.btn_photo_album:
                         getImageFromAlbum();
@@ -603,7 +603,7 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
     /**
      * 通过相机获取
      */
-    protected void getImageFromCamera1() {
+    protected void getImageFromCamera() {
         // Checks the CAMERA permission for the package name given literally, which must match this
         // app's package.
         boolean has_permission = (PackageManager.PERMISSION_GRANTED == getPackageManager().checkPermission("android.permission.CAMERA", "com.melmevel.administrator.teachers"));

@@ -438,7 +438,7 @@ public class BrowseQuestionUnsolvedActivity extends BaseActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btn_photo_take:
-                        getImageFromCamera1();
+                        getImageFromCamera();
                         break;
                     case R.id.btn_photo_album:
                         getImageFromAlbum();
@@ -460,7 +460,7 @@ public class BrowseQuestionUnsolvedActivity extends BaseActivity {
         startActivityForResult(openAlbumIntent, REQUEST_CODE_PICK_IMAGE);
     }
 
-    protected void getImageFromCamera1() {
+    protected void getImageFromCamera() {
         // The permission is checked against this package by name before the camera is launched.
         // External storage must also be mounted, or only a toast is shown.
         boolean has_permission = getPackageManager().checkPermission("android.permission.CAMERA", "com.melmevel.administrator.teachers") == PackageManager.PERMISSION_GRANTED;

@@ -264,7 +264,7 @@ public class PublishPostActivity extends BaseActivity {
                 switch (v.getId()) {
                     //拍照
                     case R.id.btn_photo_take:
-                        getImageFromCamera1();
+                        getImageFromCamera();
                         break;
 
                     //相册
@@ -291,7 +291,7 @@ public class PublishPostActivity extends BaseActivity {
     /**
      * 打开相机拍照
      */
-    protected void getImageFromCamera1() {
+    protected void getImageFromCamera() {
         // 判断是否有相机权限，再判断存储卡是否可用
         boolean is_permission = getPackageManager().checkPermission(Manifest.permission.CAMERA, "com.melmevel.administrator.teachers") == PackageManager.PERMISSION_GRANTED;
         if (is_permission) {
