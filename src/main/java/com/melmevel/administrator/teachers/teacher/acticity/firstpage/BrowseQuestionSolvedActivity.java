@@ -653,11 +653,11 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
                     // The camera gave only a thumbnail under the "data" extra. It is stored in the
                     // media store so that a uri exists for getRealPathFromURI at upload time; when
                     // the store refuses it, no picture is attached.
-                    String mUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
-                    if (mUri != null) {
+                    String imageUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                    if (imageUri != null) {
                         imgBtn_photo_sign.setImageBitmap(bitmap);
                         mBitmap = bitmap;
-                        this.uri = Uri.parse(mUri);
+                        this.uri = Uri.parse(imageUri);
                     } else {
                         Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
                     }

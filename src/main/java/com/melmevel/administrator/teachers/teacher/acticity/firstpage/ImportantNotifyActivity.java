@@ -21,7 +21,7 @@ public class ImportantNotifyActivity extends BaseActivity {
     private TextView mAllNotify;
 
     private TextView mTitele;
-    private TextView mContext;
+    private TextView mContent;
     private TextView mSourse;
     private TextView mTime;
 
@@ -51,7 +51,7 @@ public class ImportantNotifyActivity extends BaseActivity {
         imgBtn_notify_back = (ImageView) findViewById(R.id.imgBtn_notify_back);
         mAllNotify = (TextView) findViewById(R.id.tv_allNotify);
         mTitele = (TextView) findViewById(R.id.tv_inform_title);
-        mContext = (TextView) findViewById(R.id.tv_inform_content);
+        mContent = (TextView) findViewById(R.id.tv_inform_content);
         mSourse = (TextView) findViewById(R.id.tv_inform_school);
         mTime = (TextView) findViewById(R.id.tv_inform_time);
     }
@@ -82,7 +82,7 @@ public class ImportantNotifyActivity extends BaseActivity {
     //显示数据
     public void setStarShow() {
         mTitele.setText(message.getTitle());
-        mContext.setText(message.getContent());
+        mContent.setText(message.getContent());
         mSourse.setText(message.getSourse());
         mTime.setText(message.getTime());
     }

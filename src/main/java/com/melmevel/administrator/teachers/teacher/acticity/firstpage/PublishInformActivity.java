@@ -56,7 +56,7 @@ public class PublishInformActivity extends BaseActivity {
     private PopupWindow popupWindow;
     private List<Classes> list;
     private Classes classes;
-    private List<String> mListType;
+    private List<String> mClassNames;
     private SpinnerPopWindow spinnerPopWindow;
     private SpinnerAdapter adapter;
     private String selectedClassNames = "";
@@ -99,7 +99,7 @@ public class PublishInformActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inform_publish);
         initView();
-        // The success callback appends to mListType and notifies adapter, both of which setData
+        // The success callback appends to mClassNames and notifies adapter, both of which setData
         // creates. So setData must run before that callback fires. When setData runs, list is
         // still empty, so the spinner starts empty and is filled only by the callback.
         getDataFromNet(1);
@@ -135,13 +135,13 @@ public class PublishInformActivity extends BaseActivity {
      * 设置数据
      */
     private void setData() {
-        mListType = new ArrayList<String>();
+        mClassNames = new ArrayList<String>();
         Log.e("898989", list.size() + "");
         for (Classes classes : list) {
             this.classes = classes;
-            mListType.add(classes.getClassName());
+            mClassNames.add(classes.getClassName());
         }
-        adapter = new SpinnerAdapter(this, mListType);
+        adapter = new SpinnerAdapter(this, mClassNames);
         spinnerPopWindow.setAdapter(adapter);
     }
 
@@ -198,14 +198,14 @@ public class PublishInformActivity extends BaseActivity {
         spinnerPopWindow.setItemListener(new SpinnerAdapter.IOnItemSelectListener() {
             @Override
             public void onItemClick(int pos) {
-                // pos indexes both mListType and list, so the two must stay the same length and in
-                // the same order.
-                if (pos >= 0 && pos < mListType.size()) {
+                // pos indexes both mClassNames and list, so the two must stay the same length and
+                // in the same order.
+                if (pos >= 0 && pos < mClassNames.size()) {
                     // Every pick is appended with a trailing "+", so picking class A and then
                     // class B gives "A+B+". clazzId and the visible text keep only the most recent
                     // pick.
-                    selectedClassNames += mListType.get(pos) + "+";
-                    tv_publish_inform_selectClass.setText(mListType.get(pos));
+                    selectedClassNames += mClassNames.get(pos) + "+";
+                    tv_publish_inform_selectClass.setText(mClassNames.get(pos));
                     clazzId = list.get(pos).getClazzId();
                 }
             }
@@ -306,7 +306,7 @@ public class PublishInformActivity extends BaseActivity {
                                 for (Classes classes : list) {
                                     stringList.add(classes.getClassName());
                                 }
-                                mListType.addAll(stringList);
+                                mClassNames.addAll(stringList);
                                 adapter.notifyDataSetChanged();
                                 Log.e("45646", list.size() + "");
                                 adapter.notifyDataSetChanged();

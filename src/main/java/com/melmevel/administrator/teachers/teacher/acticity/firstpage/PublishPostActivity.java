@@ -341,10 +341,10 @@ public class PublishPostActivity extends BaseActivity {
                     // "data" extra. Inserting it into MediaStore gives a content URI, so uriToFile
                     // can later resolve a file path for the upload; when the store refuses it, no
                     // picture is attached.
-                    String mUri = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, null, null);
-                    if (mUri != null) {
+                    String imageUri = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, null, null);
+                    if (imageUri != null) {
                         add_photo_post.setImageBitmap(bitmap);
-                        newUri = Uri.parse(mUri);
+                        newUri = Uri.parse(imageUri);
                     } else {
                         Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
                     }

@@ -146,8 +146,8 @@ public class StudentApplyActivity extends BaseActivity implements View.OnClickLi
                     Log.i("HOMEPAGESSSttttttttt", success);
                     if (CodeJson.getJosnCode(success) == 0) {
                         try {
-                            JSONArray ja1 = new JSONObject(success).optJSONObject("data").optJSONArray("list");
-                            List<Replay> replayList = Replay.getJosnBean(ja1);
+                            JSONArray applyArray = new JSONObject(success).optJSONObject("data").optJSONArray("list");
+                            List<Replay> replayList = Replay.getJosnBean(applyArray);
                             if (replayList.size() > 0) {//当有通知时
                                 // The list is cleared and refilled in place, because the adapter
                                 // holds this same list instance.
@@ -161,8 +161,8 @@ public class StudentApplyActivity extends BaseActivity implements View.OnClickLi
                                 // Only an empty but successful result sends NEWSTUDENT_NULL. A
                                 // non-zero code or a JSON error leaves the list and background as
                                 // they were.
-                                Intent loginintent = new Intent(BroadCastList.NEWSTUDENT_NULL);
-                                sendBroadcast(loginintent);
+                                Intent noApplyIntent = new Intent(BroadCastList.NEWSTUDENT_NULL);
+                                sendBroadcast(noApplyIntent);
                                 relativeLayout.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {

@@ -294,7 +294,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
     /**
      * The order matters. Views must be bound before listeners and adapters are set. list is
      * created in initData before setAdapter hands it to TestResultInfoAdapter. setStartShow sets
-     * classID before requestTextDateList sends it as clazzId.
+     * classID before requestTestDateList sends it as clazzId.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -312,7 +312,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
         initData();
         setAdapter();
         setStartShow();
-        requestTextDateList(0);
+        requestTestDateList(0);
     }
 
     private void initView() {
@@ -371,7 +371,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                     selectListViewState = false;
                 }
                 classID = mClassList.get(position).getClazzId();
-                requestTextDateList(0);
+                requestTestDateList(0);
             }
         });
 
@@ -524,7 +524,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.iv_studenttest_activity_title_calendar:
-                requestTextDateList(1);
+                requestTestDateList(1);
                 break;
             case R.id.rl_studenttest_activity_title_selectclass:
             case R.id.iv_studenttest_activity_title_selectclass:
@@ -746,13 +746,13 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
         });
         mCalenderGridView.setAdapter(baiYuDataAdapter);
 
-        PopupWindowYearListAdapter popupWindowYearListAdapter = new PopupWindowYearListAdapter(StudentTestActivity.this, yearlist);
-        yearListView.setAdapter(popupWindowYearListAdapter);
+        PopupWindowYearListAdapter yearListAdapter = new PopupWindowYearListAdapter(StudentTestActivity.this, yearlist);
+        yearListView.setAdapter(yearListAdapter);
 
         // The month list uses the same adapter class as the year list, since both are lists of
         // Integer.
-        PopupWindowYearListAdapter popupWindowYearListAdapter2 = new PopupWindowYearListAdapter(StudentTestActivity.this, monthlist);
-        monthListView.setAdapter(popupWindowYearListAdapter2);
+        PopupWindowYearListAdapter monthListAdapter = new PopupWindowYearListAdapter(StudentTestActivity.this, monthlist);
+        monthListView.setAdapter(monthListAdapter);
     }
 
     //设置窗口的透明度
@@ -808,7 +808,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
         mStudentTestexcellent.setText(studentTestResult.getGoodRate());
     }
 
-    public void requestTextDateList(final int type) {
+    public void requestTestDateList(final int type) {
         if (NetUtil.getNetworkState(this) == 0) {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
         } else {
@@ -824,21 +824,21 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                     // Only code 0 is handled. Any other code changes nothing on screen apart from
                     // closing the dialog.
                     if (CodeJson.getJosnCode(success) == 0) {
-                        List<String> alllist = new ArrayList<String>();
+                        List<String> dateList = new ArrayList<String>();
                         try {
                             JSONArray dateArray = new JSONObject(success).optJSONObject("data").optJSONArray("list");
                             for (int i = 0; i < dateArray.length(); i++) {
-                                alllist.add(DataString.remove(dateArray.optString(i)));
+                                dateList.add(DataString.remove(dateArray.optString(i)));
                             }
                             // Exam dates show the result header. A class with none hides it and
                             // empties the rows, and for type 1 the calendar does not open.
-                            if (alllist.size() > 0) {
+                            if (dateList.size() > 0) {
                                 mStudentTestHeadRelativeLayout.setVisibility(View.VISIBLE);
                                 // type 0 is the call from onCreate or a chosen class and loads
                                 // results for the first listed date. Type 1 comes from the
                                 // calendar icon and opens the calendar with the exam dates marked.
                                 if (type == 0) {
-                                    selectData = alllist.get(0);
+                                    selectData = dateList.get(0);
                                     mStudentTesttime.setText(selectData);
                                     request();
                                 } else {
@@ -848,7 +848,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                                     // list. Dates added before it would be lost, and the adapter
                                     // would never see them.
                                     showPopupWindow();
-                                    mHaveTestList.addAll(alllist);
+                                    mHaveTestList.addAll(dateList);
                                     baiYuDataAdapter.notifyDataSetChanged();
                                 }
                             } else {
@@ -899,7 +899,7 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                 if (CodeJson.getJosnCode(success) == 0) {
                     Log.i("MINEARTICLE", success);
                     StudentTestResult studentTestResult = StudentTestResult.getJsonBean(success);
-                    List<StudentTestOne> postBeanList = studentTestResult.getList();
+                    List<StudentTestOne> rows = studentTestResult.getList();
                     setShow(studentTestResult);
                     // Type 1 clears the list and replaces it (first load, new class or date, after
                     // upload or delete). Type 2 appends a further page, or shows 没有更多了 when
@@ -908,13 +908,13 @@ public class StudentTestActivity extends BaseActivity implements View.OnClickLis
                     switch (type) {
                         case 1:
                             list.clear();
-                            list.addAll(postBeanList);
+                            list.addAll(rows);
                             Log.i("MINEARTICLE", "**" + list.size());
                             testResultInfoAdapter.notifyDataSetChanged();
                             break;
                         case 2:
-                            if (postBeanList.size() > 0) {
-                                list.addAll(postBeanList);
+                            if (rows.size() > 0) {
+                                list.addAll(rows);
                                 testResultInfoAdapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(StudentTestActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();

@@ -237,11 +237,11 @@ public class TestScoresActivity extends BaseActivity implements View.OnClickList
     /***
      * 初始化网络数据
      */
-    public void getReuqest(final int dex,final int type) {
+    public void getReuqest(final int page,final int type) {
 
         Map<String, String> params = new HashMap<>();
         params.put("studentId", studentID);
-        params.put("pageIndex", String.valueOf(dex));
+        params.put("pageIndex", String.valueOf(page));
         params.put("pageSize", "20");
         params.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
         HttpUtils.postRequest(TestScoresActivity.this, BaseURI.BASEURL + BaseURI.TEST_SELECT_TUDENT, params, new HttpListener() {
@@ -257,7 +257,7 @@ public class TestScoresActivity extends BaseActivity implements View.OnClickList
                         //下拉刷新
                         case 1:
                             // A pull-down that returns nothing keeps the current list and shows a
-                            // toast. index is reset to dex only when data arrived.
+                            // toast. index is reset to page only when data arrived.
                             if(result.size()>0){
                                 list.clear();
                                 list.addAll(result);
@@ -267,7 +267,7 @@ public class TestScoresActivity extends BaseActivity implements View.OnClickList
                             } else {
                                 relativeLayout.setVisibility(View.VISIBLE);
                             }
-                                index = dex;
+                                index = page;
                             }else{
                                 Toast.makeText(TestScoresActivity.this,"已经是最新数据了",Toast.LENGTH_SHORT).show();
                             }
