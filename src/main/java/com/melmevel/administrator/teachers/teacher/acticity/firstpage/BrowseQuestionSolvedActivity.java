@@ -138,9 +138,8 @@ public class BrowseQuestionSolvedActivity extends BaseActivity {
         // The answer layout depends on which of the answer text and image URL are empty strings:
         // text only, image only, or both. Both getters are dereferenced, so neither may be null.
         // When both are empty, the toast branch runs.
-        boolean equals = question.getAnswerImgurl().equals("");
         //文字
-        if (!question.getAnswerContent().equals("")&equals!=false) {
+        if (!question.getAnswerContent().equals("")&question.getAnswerImgurl().equals("")) {
             tv_teacher_answer_txt.setVisibility(View.VISIBLE);
             iv_teacher_answer_picture.setVisibility(View.GONE);
             tv_teacher_answer_txt.setText(question.getAnswerContent());

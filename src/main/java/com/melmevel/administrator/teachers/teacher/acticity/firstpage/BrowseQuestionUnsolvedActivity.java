@@ -317,9 +317,8 @@ public class BrowseQuestionUnsolvedActivity extends BaseActivity {
             } else {
                 matrix.postScale(scaleHeight, scaleHeight);
             }
-            Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
                     matrix, true);
-            bitmap = newbmp;
         }
         return bitmap;
     }

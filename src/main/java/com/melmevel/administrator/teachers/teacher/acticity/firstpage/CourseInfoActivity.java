@@ -141,9 +141,8 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
                             // dialog and leaves the fields empty.
                             int code = CodeJson.getJosnCode(success);
                             if (code == 0) {
-                                Course jsonBeanOne = Course.getJsonBeanOne(success);
-                                courseBean = jsonBeanOne;
-                                setShow(jsonBeanOne);
+                                courseBean = Course.getJsonBeanOne(success);
+                                setShow(courseBean);
                             }
                             NetLoding.dismiss();
                         }

@@ -142,7 +142,7 @@ public class PublishPostActivity extends BaseActivity {
             public void onItemClick(int pos) {
                 //下拉菜单选中某一条目的时候，上方的Textview要变成选中后的数值
                 if (pos >= 0 & mListType.size() > 0) {
-                    tv_post_type.setText(mListType.get(pos).toString());
+                    tv_post_type.setText(mListType.get(pos));
                     typeStandardOutput();//调用类型转换的方法
                 }
             }

@@ -246,9 +246,8 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
                     if (CodeJson.getJosnCode(success) == 0) {
                         // On a non-zero code nothing is shown, and the dialog is closed either
                         // way.
-                        Student jsonStudentInfo = Student.getJsonStudentInfo(success);
-                        student = jsonStudentInfo;//拨号按钮用加载到的详情
-                        setShow(jsonStudentInfo);
+                        student = Student.getJsonStudentInfo(success);//拨号按钮用加载到的详情
+                        setShow(student);
                     }
                     NetLoding.dismiss();
                 }
