@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23, 25, 26 and 27: a class notice, the teacher community, a post with a photo, a reply. */
+/** A class notice, the teacher community, a post with a photo, a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
     private StubServer server;

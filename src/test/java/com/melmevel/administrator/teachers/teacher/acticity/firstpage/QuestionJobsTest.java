@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: answer a student's question, follow up on an answered one. */
+/** Answering a student's question, following up on an answered one. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
     private StubServer server;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: class test results with photos, and the camera and gallery results it reads (job 53). */
+/** Class test results with photos, and the camera and gallery results it reads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhotoJobsTest.Decoder.class)
 public class StudentTestJobsTest {
