@@ -52,7 +52,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
      * Row labels. Index 0 is the head image row. Indexes 1 to 5 map to pages 0 to 4 of
      * MineInfoAllActivity, so the order must match that list.
      */
-    private String[] strs = {"头像", "性别", "科目", "教龄", "学历信息", "背景资料"};
+    private String[] rowLabels = {"头像", "性别", "科目", "教龄", "学历信息", "背景资料"};
     private ListView listView;
     private BottomPopupOption bottomPopupOption;
     private UserInfo userInfo;
@@ -109,7 +109,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
    public void setAdapter() {
        // User info is fetched from the application on every call, so notifyDataSetChanged shows
        // the current login data.
-       mineInfoListAdapter = new MineInfoListAdapter(this, strs, new UpdateListener() {
+       mineInfoListAdapter = new MineInfoListAdapter(this, rowLabels, new UpdateListener() {
            @Override
            public UserInfo getUserInfo() {
                return ((MyApplication)getApplication()).getLoginUserInfo();
