@@ -19,7 +19,6 @@ import com.melmevel.administrator.teachers.teacher.views.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.autolayout.utils.AutoUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -90,8 +89,7 @@ public class StudentListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //跳至学生信息界面
                 Intent intent = new Intent((StudentListActivity) context, StudentInfoActivity.class);
-                // This cast throws unless Student implements Serializable.
-                intent.putExtra("studentBean",(Serializable)list.get(position));
+                intent.putExtra("studentBean",list.get(position));
                 context.startActivity(intent);
             }
         });
@@ -100,7 +98,7 @@ public class StudentListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent((StudentListActivity) context, StudentInfoActivity.class);
-                intent.putExtra("studentBean",(Serializable)list.get(position));
+                intent.putExtra("studentBean",list.get(position));
                 context.startActivity(intent);
             }
         });

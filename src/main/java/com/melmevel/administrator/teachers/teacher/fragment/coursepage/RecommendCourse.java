@@ -18,7 +18,6 @@ import com.melmevel.administrator.teachers.MyApplication;
 import com.melmevel.administrator.teachers.R;
 import com.melmevel.administrator.teachers.teacher.acticity.firstpage.CourseInfoActivity;
 import com.melmevel.administrator.teachers.teacher.adapter.coursepage.AllCourseAdapter;
-import com.melmevel.administrator.teachers.teacher.bean.Classes;
 import com.melmevel.administrator.teachers.teacher.bean.Course;
 import com.melmevel.administrator.teachers.teacher.listener.HttpListener;
 import com.melmevel.administrator.teachers.teacher.utils.http.CodeJson;
@@ -100,7 +99,7 @@ public class RecommendCourse extends Fragment {
                 Intent intent = new Intent(getActivity(), CourseInfoActivity.class);
                 // The list counts the refresh header row, so row position 1 maps to list index 0.
                 // The intent carries the id of the course's first class.
-                intent.putExtra("clazzId", ((Classes) list.get(position - 1).getClasses().get(0)).getClazzId());
+                intent.putExtra("clazzId", list.get(position - 1).getClasses().get(0).getClazzId());
                 intent.putExtra("courseId", list.get(position - 1).getCourseId());
                 startActivity(intent);
             }
