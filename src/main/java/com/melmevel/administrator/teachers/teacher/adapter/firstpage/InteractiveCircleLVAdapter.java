@@ -71,9 +71,8 @@ public class InteractiveCircleLVAdapter extends BaseAdapter {
 
     //将贴子类型转换为显示的文字
     public String typeSwitchTxt(String type) {
-        String typeTxt = type.equals("share") ? "【分享】" : (type.equals("vent") ? "【吐槽】" :
+        return type.equals("share") ? "【分享】" : (type.equals("vent") ? "【吐槽】" :
                 (type.equals("experience") ? "【经验】" : (type.equals("subject") ? "【话题】" : (type.equals("askForHelp") ? "【求助】" : "【讨论】"))));
-        return typeTxt;
     }
 
     private static class ViewHolder {

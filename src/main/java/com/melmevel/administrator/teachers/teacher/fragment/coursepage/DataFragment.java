@@ -283,8 +283,7 @@ public class DataFragment extends Fragment implements View.OnClickListener{
     //今天在月份的天
     public int getDay(){
         Calendar mCalendar = Calendar.getInstance();
-        int date = mCalendar.get(Calendar.DAY_OF_MONTH);
-        return date;
+        return mCalendar.get(Calendar.DAY_OF_MONTH);
     }
 
     //获得有课的日期
