@@ -56,9 +56,9 @@ public class AllCourseAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.item_course_recommend, null);
-            viewHolder.className = convertView.findViewById(R.id.tv_recommend_course_item_classname);
-            viewHolder.score = convertView.findViewById(R.id.tv_recommend_course_item_score);
-            viewHolder.teacherName = convertView.findViewById(R.id.tv_recommend_course_item_teacher);
+            viewHolder.courseName = convertView.findViewById(R.id.tv_recommend_course_item_classname);
+            viewHolder.classNames = convertView.findViewById(R.id.tv_recommend_course_item_score);
+            viewHolder.startDate = convertView.findViewById(R.id.tv_recommend_course_item_teacher);
             viewHolder.courseImage = convertView.findViewById(R.id.iv_recommend_course_item_image);
             convertView.setTag(viewHolder);
             AutoUtils.autoSize(convertView);
@@ -72,20 +72,20 @@ public class AllCourseAdapter extends BaseAdapter {
         for (Classes cinfo:info.getClasses()){
             builder.append(cinfo.getClassName()+"  ");
         }
-        viewHolder.className.setText(info.getCourseName());
+        viewHolder.courseName.setText(info.getCourseName());
         ImageLoader.getInstance().displayImage(info.getCourseImage(),viewHolder.courseImage);
-        // The score field shows the joined class names.
-        viewHolder.score.setText(builder.toString());
-        // The teacher field shows the course start date, passed to MillsDataUtils.getData2 as a
-        // Long.
-        viewHolder.teacherName.setText(MillsDataUtils.getData2(Long.valueOf(info.getStartDate())));
+        // The layout's score view shows the joined class names.
+        viewHolder.classNames.setText(builder.toString());
+        // The layout's teacher view shows the course start date, passed to MillsDataUtils.getData2
+        // as a Long.
+        viewHolder.startDate.setText(MillsDataUtils.getData2(Long.valueOf(info.getStartDate())));
         return convertView;
     }
 
     static class ViewHolder {
-        TextView className;
-        TextView score;
-        TextView teacherName;
+        TextView courseName;
+        TextView classNames;
+        TextView startDate;
         ImageView courseImage;
     }
 }
