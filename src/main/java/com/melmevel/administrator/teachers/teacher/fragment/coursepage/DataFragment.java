@@ -61,7 +61,7 @@ public class DataFragment extends Fragment implements View.OnClickListener{
     //未来有课的日期
     private List<String> futureList;
     //listView
-    private AutoListView listViewView;
+    private AutoListView courseListView;
     //日历控制
     private int years;
     private int month;
@@ -126,7 +126,7 @@ public class DataFragment extends Fragment implements View.OnClickListener{
         //现在的时间
         mNowTime = (TextView) view.findViewById(R.id.tv_fragment_data_nowtime);
         //下方列表
-        listViewView = (AutoListView) view.findViewById(R.id.lv_fragment_data_todaycourse);
+        courseListView = (AutoListView) view.findViewById(R.id.lv_fragment_data_todaycourse);
         relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_fragment_data_null);
     }
 
@@ -172,7 +172,7 @@ public class DataFragment extends Fragment implements View.OnClickListener{
         mDayGridView.setAdapter(baiYuDataAdapter);
         //今日课程适配器
         todayCourseAdapter = new TodayCourseAdapter(getActivity(),courseInfoList);
-        listViewView.setAdapter(todayCourseAdapter);
+        courseListView.setAdapter(todayCourseAdapter);
     }
 
     //设置日历的监听

@@ -127,21 +127,21 @@ public class RecommendCourse extends Fragment {
      * type selects how the reply is merged: 0 appends, 1 replaces the list with page 1, 2 appends
      * the next page. Any other value only refreshes the adapter.
      */
-    public void getReuqest(int dex, final int type) {
+    public void getReuqest(int pageIndex, final int type) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
         map.put("teacherId", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getUserId());
-        map.put("pageIndex", String.valueOf(dex));
+        map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", "20");
         HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MINE_COURSE, map, new HttpListener() {
             @Override
             public void success(String success) {
                 Log.i("NOTIFYinfo", success);
                 if (CodeJson.getJosnCode(success) == 0) {
-                    List<Course> messageList = Course.getJsonBeanList2(success);
+                    List<Course> pageCourses = Course.getJsonBeanList2(success);
                     switch (type) {
                         case 0:
-                            list.addAll(messageList);
+                            list.addAll(pageCourses);
                             if (list.size() > 0)
                                 relativeLayout.setVisibility(View.GONE);
                             else
@@ -152,9 +152,9 @@ public class RecommendCourse extends Fragment {
                         case 1:
                             // An empty reply on pull-down keeps the rows already shown and only
                             // shows a toast.
-                            if (messageList.size() > 0) {
+                            if (pageCourses.size() > 0) {
                                 list.clear();
-                                list.addAll(messageList);
+                                list.addAll(pageCourses);
 
                                 if (list.size() > 0)
                                     relativeLayout.setVisibility(View.GONE);
@@ -168,8 +168,8 @@ public class RecommendCourse extends Fragment {
                             }
                             break;
                         case 2:
-                            if (messageList.size() > 0) {
-                                list.addAll(messageList);
+                            if (pageCourses.size() > 0) {
+                                list.addAll(pageCourses);
                             } else {
                                 index -= 1;
                                 Toast.makeText(MyApplication.getInstanceContext(), "没有更多了", Toast.LENGTH_SHORT).show();
