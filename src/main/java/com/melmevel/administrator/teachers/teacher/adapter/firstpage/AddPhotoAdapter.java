@@ -42,20 +42,20 @@ public class AddPhotoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int a;
+        int cellCount;
         // An empty list still gives one cell. getView gives that cell the layout's own image.
         // Lists of more than 8 are cut to the first 8.
         if(bitmaps.size() == 0){
-            a =1;
+            cellCount =1;
 
         }else if(bitmaps.size() <= 8){
-            a = bitmaps.size();
+            cellCount = bitmaps.size();
 
         }else{
-            a = 8;
+            cellCount = 8;
 
         }
-        return a;
+        return cellCount;
     }
 
     @Override

@@ -89,17 +89,17 @@ public class TestResultInfoAdapter extends BaseAdapter {
         viewHolder.autoGridView.setAdapter(addTestImageAdapter);
         viewHolder.autoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int aposition, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int imagePosition, long id) {
                 // An empty fileId marks the add cell, so the outer row position goes to addImage.
                 // Cells with a fileId open the enlarged view instead.
-                if (TextUtils.isEmpty(studentTestResult.getImageInfos().get(aposition).getFileId())) {
+                if (TextUtils.isEmpty(studentTestResult.getImageInfos().get(imagePosition).getFileId())) {
                     //当图片为空
                     addTestImageListener.addImage(position);
                 } else {
                     // The drawing cache is enabled first so getDrawingCache builds a bitmap of the
                     // tapped cell.
                     view.setDrawingCacheEnabled(true);
-                    addTestImageListener.bigImage(view.getDrawingCache(), studentTestResult.getImageInfos().get(aposition).getUrl(), studentTestResult.getImageInfos().get(aposition).getFileId());
+                    addTestImageListener.bigImage(view.getDrawingCache(), studentTestResult.getImageInfos().get(imagePosition).getUrl(), studentTestResult.getImageInfos().get(imagePosition).getFileId());
                 }
             }
         });

@@ -86,11 +86,11 @@ public class TestScoresListAdapter extends BaseAdapter {
         // now shown. It reads list.get(position) at click time.
         viewHolder.images.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int aposition, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int imagePosition, long id) {
                 // Enabling the drawing cache first lets getDrawingCache return a bitmap of the
                 // tapped cell. The url passed with it comes from the same list index.
                 view.setDrawingCacheEnabled(true);
-                bigImageListener.bigImage(view.getDrawingCache(), list.get(position).getImages().get(aposition).getUrl());
+                bigImageListener.bigImage(view.getDrawingCache(), list.get(position).getImages().get(imagePosition).getUrl());
             }
         });
         return convertView;
