@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29 and 30: the course tab's teaching calendar and the list of my courses. */
+/** The course tab's teaching calendar and the list of my courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTabJobsTest {
     private StubServer server;
