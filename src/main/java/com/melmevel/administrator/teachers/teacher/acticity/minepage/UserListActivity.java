@@ -71,20 +71,20 @@ public class UserListActivity extends BaseActivity {
 
     public void initData() {
         mFragments = new ArrayList<>();
-        MineVideoFragment myCourseFragment = new MineVideoFragment();
-        MineMessageFragment shareFragment = new MineMessageFragment();
+        MineVideoFragment videoFragment = new MineVideoFragment();
+        MineMessageFragment messageFragment = new MineMessageFragment();
         MineAnsQueFragment answerQuestionFragment = new MineAnsQueFragment();
-        MineNoticeFragment messageFragment = new MineNoticeFragment();
-        MineEvaluateFragment friendsFragment = new MineEvaluateFragment();
+        MineNoticeFragment noticeFragment = new MineNoticeFragment();
+        MineEvaluateFragment evaluateFragment = new MineEvaluateFragment();
         MineMoneyFragment moneyFragment = new MineMoneyFragment();
         MinePhonesFragment myPhonesFragment = new MinePhonesFragment();
         MineSettingFragment settingFragment = new MineSettingFragment();
         // The add order defines which position opens which page.
-        mFragments.add(myCourseFragment);
-        mFragments.add(shareFragment);
-        mFragments.add(answerQuestionFragment);
+        mFragments.add(videoFragment);
         mFragments.add(messageFragment);
-        mFragments.add(friendsFragment);
+        mFragments.add(answerQuestionFragment);
+        mFragments.add(noticeFragment);
+        mFragments.add(evaluateFragment);
         mFragments.add(moneyFragment);
         mFragments.add(myPhonesFragment);
         mFragments.add(settingFragment);
