@@ -54,8 +54,8 @@ private static  String TAG=UpdateSchoolActivity.class.getSimpleName();
 
     }
     private  void initView(){
-        iv_update_school_seach = (ImageView) findViewById(R.id.iv_update_school_seach);;
-        et_update_school_seach = (EditText) findViewById(R.id.et_update_school_seach);;
+        iv_update_school_seach = (ImageView) findViewById(R.id.iv_update_school_seach);
+        et_update_school_seach = (EditText) findViewById(R.id.et_update_school_seach);
         tv_update_school_out = (TextView) findViewById(R.id.tv_update_school_out);
         tv_update_school_schoolname = (TextView) findViewById(R.id.tv_update_school_schoolname);
         tv_update_school_add = (TextView) findViewById(R.id.tv_update_school_add);
