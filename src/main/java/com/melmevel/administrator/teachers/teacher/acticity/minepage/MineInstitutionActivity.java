@@ -49,7 +49,7 @@ public class MineInstitutionActivity extends BaseActivity implements View.OnClic
         setListener();
         setAdapter();
         // Must run after setAdapter, because a successful load notifies both adapters.
-        oldSchools();
+        loadInstitutions();
     }
 
     private void initView(){
@@ -107,7 +107,7 @@ public class MineInstitutionActivity extends BaseActivity implements View.OnClic
                     Log.i("MINEEVALUATIONINFO66", success);
                     // Code 0 means the request succeeded. Both lists are then fetched again.
                     if(CodeJson.getJosnCode(success)==0){
-                       oldSchools();
+                       loadInstitutions();
                     }
                     NetLoding.dismiss();
                 }
@@ -120,7 +120,7 @@ public class MineInstitutionActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public void oldSchools(){
+    public void loadInstitutions(){
         if (NetUtil.getNetworkState(this) == 0) {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
         } else {
