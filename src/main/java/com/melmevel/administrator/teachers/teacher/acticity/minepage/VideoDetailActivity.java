@@ -57,7 +57,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
     private String videoId;
     private VideoResource videoResource;
 
-    private boolean isActivityDestroy = true;
+    private boolean isActivityAlive = true;
     protected boolean isShowController = true;
     private CustomVideoView videoView;
     protected static final int PROGRESS = 0;
@@ -277,12 +277,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
                 // position.
                 seek_bar_video.setMax(duration);
                 tv_duration_times.setText("-" + MillsDataUtils.stringForTime(duration));
-                Message msg = new Message();
-                msg.what = PROGRESS;
                 // Starts the one-second PROGRESS loop. Controllers auto-hide after 8 s on first
                 // play.
                 handler.sendEmptyMessage(PROGRESS);
-                msg.what = HIDE_CONTROLLER;
                 handler.sendEmptyMessageDelayed(HIDE_CONTROLLER, 8000);
             }
         });
@@ -323,10 +320,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
 
         seek_bar_video.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. The handler's own setProgress calls arrive with fromUser
                 // false, so they never feed back into seekTo.
-                if (b) {
+                if (fromUser) {
                     videoView.seekTo(progress);
                 }
             }
@@ -383,9 +380,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
                     int secondaryProgress = total / 100;
                     seek_bar_video.setSecondaryProgress(secondaryProgress);
                     lastCurrentTime = currentPosition;
-                    // isActivityDestroy stays true while the activity is alive. onDestroy clears
-                    // it, which ends this self-rescheduling loop.
-                    if (isActivityDestroy) {
+                    // onDestroy clears isActivityAlive, which ends this self-rescheduling loop.
+                    if (isActivityAlive) {
                         // Drops any pending PROGRESS first, so a second PROGRESS start (for
                         // example a second prepare) cannot run two loops at once.
                         removeMessages(PROGRESS);
@@ -401,7 +397,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
 
     @Override
     protected void onDestroy() {
-        isActivityDestroy = false;
+        isActivityAlive = false;
         super.onDestroy();
     }
 
@@ -463,10 +459,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
 
     /**
      * 评论信息
-     * @param ponit 页码
+     * @param page 页码
      * @param type 0 刷新，1 加载更多
      */
-    private void getDataFromNet(int ponit, final int type) {
+    private void getDataFromNet(int page, final int type) {
         // Network state 0 means no connection: a notice is shown, the pull ends and no request is
         // sent.
         if (NetUtil.getNetworkState(this) == 0) {
@@ -477,7 +473,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
             Map<String, String> map = new HashMap<>();
             map.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());         //用户登陆的Token
             map.put("videoId", videoId);
-            map.put("pageIndex", String.valueOf(ponit));          //第几页
+            map.put("pageIndex", String.valueOf(page));          //第几页
             // Page size is fixed at 20 entries per request.
             map.put("pageSize", "20");           //每页的条数
 
@@ -508,7 +504,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnTouchLis
                                 // Load-more only appends. An empty page leaves the list, the hint
                                 // and the page count unchanged.
                                 if (list.size() > 0)
-                                    pageIndex = ponit;
+                                    pageIndex = page;
                                 videoEvaluations.addAll(list);
                                 break;
                         }
