@@ -180,8 +180,6 @@ public class FullScreenActivity extends AutoLayoutActivity implements View.OnTou
                 // share one unit.
                 seek_bar_video_full.setMax(duartionTimes);
                 tv_duration_times_full.setText("-"+ MillsDataUtils.stringForTime(duartionTimes));
-                Message msg = new Message();
-                msg.what = PROGRESS_UPDATE;
                 // Starts the progress tick and the first auto-hide once duration and position are
                 // valid.
                 handler.sendEmptyMessage(PROGRESS_UPDATE);
