@@ -62,22 +62,22 @@ public class AllNoReaderAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int type = 0;
+		int type = SYSTEM_NOTIFY;
 		switch (list.get(position).getType()) {
 		case SYSTEM_NOTIFY:
-			type = 0;
+			type = SYSTEM_NOTIFY;
 			break;
 		case SCHOOL_NOTOFY:
-			type = 1;
+			type = SCHOOL_NOTOFY;
 			break;
 		case REPLY:
-			type = 2;
+			type = REPLY;
 			break;
 		case PRIVATE_MESSAGE:
-			type = 3;
+			type = PRIVATE_MESSAGE;
 			break;
 		case APPLY:
-			type = 4;
+			type = APPLY;
 			break;
 		}
 		return type;

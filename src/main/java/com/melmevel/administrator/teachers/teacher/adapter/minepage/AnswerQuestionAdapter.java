@@ -52,7 +52,7 @@ public class AnswerQuestionAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Only type 0 maps to TYPE_IMAGE. Any other value, including an unknown one, maps to
 		// TYPE_TEXT, so the result always stays within getViewTypeCount.
-		return list.get(position).getType() == 0 ? 0 : 1;
+		return list.get(position).getType() == 0 ? TYPE_IMAGE : TYPE_TEXT;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class NotifyAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Any type other than 0 maps to TYPE_SCHOOL, so an unknown type still gets a view type in
         // the range 0..getViewTypeCount()-1.
-        return list.get(position).getType()==0?0:1;
+        return list.get(position).getType()==0?TYPE_SYSTEM:TYPE_SCHOOL;
     }
 
     @Override
