@@ -81,19 +81,19 @@ public class EvalationAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(mineEvalutionInfo.getImage(), viewHolder.image);
         // Stars are added in reverse, so index 0 is starScore5. showStar selects from index 0
         // upward, so a score of 2 selects starScore5 and starScore4.
-        List<ImageView> viewlLst = new ArrayList<>();
-        viewlLst.add(viewHolder.starScore5);
-        viewlLst.add(viewHolder.starScore4);
-        viewlLst.add(viewHolder.starScore3);
-        viewlLst.add(viewHolder.starScore2);
-        viewlLst.add(viewHolder.starScore1);
+        List<ImageView> starViews = new ArrayList<>();
+        starViews.add(viewHolder.starScore5);
+        starViews.add(viewHolder.starScore4);
+        starViews.add(viewHolder.starScore3);
+        starViews.add(viewHolder.starScore2);
+        starViews.add(viewHolder.starScore1);
         // A score that fails to parse, such as a non-numeric string or null, falls into the catch
         // and passes 0.
         try {
-            showStar(viewlLst, Integer.valueOf(mineEvalutionInfo.getOneStarScore()));
+            showStar(starViews, Integer.valueOf(mineEvalutionInfo.getOneStarScore()));
         } catch (Exception e) {
             // With 0, showStar deselects every star, so a recycled row keeps none of its old ones.
-            showStar(viewlLst, 0);
+            showStar(starViews, 0);
         }
         viewHolder.name.setOnClickListener(new View.OnClickListener() {
             @Override
