@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36-38: my videos, by tab; watching one with its comments; removing one. */
+/** My videos, by tab; watching one with its comments; removing one. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
     private StubServer server;
@@ -110,7 +110,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void job36_tabsFilterAndOrderMyVideos() {
+    public void tabsFilterAndOrderMyVideos() {
         assertEquals("浮力实验\n评分：\n0\n价格：\n0\n播放：\n30\n"
                 + "相似三角形专题\n评分：\n5\n价格：\n20\n播放：\n210\n"
                 + "一元二次方程\n评分：\n4\n价格：\n0\n播放：\n80", rows(R.id.lv_videoList_all));
@@ -124,7 +124,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void job37_watchAVideoAndReadItsComments() {
+    public void watchAVideoAndReadItsComments() {
         VideoDetailActivity detail = open(2);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(detail.findViewById(R.id.lv_video_detail_commentList)).contains("讲得很清楚")));
         String page = AppRun.texts(detail.getWindow().getDecorView());
@@ -180,7 +180,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void job38_removeAVideoAndTheListsDropIt() {
+    public void removeAVideoAndTheListsDropIt() {
         videos.findViewById(R.id.rBtn_video_free).performClick();
         assertTrue(AppRun.waitFor(() -> rows(R.id.lv_videoList_free).contains("一元二次方程")));
         videos.findViewById(R.id.rBtn_video_count).performClick();
@@ -228,7 +228,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void job36_loadMoreSaysNothingMoreAndPullShowsWhatChanged() throws Exception {
+    public void loadMoreSaysNothingMoreAndPullShowsWhatChanged() throws Exception {
         ListView list = (ListView) videos.findViewById(R.id.lv_videoList_all);
         list.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -245,7 +245,7 @@ public class VideoJobsTest {
 
     /** An offline pull lets the next one through, and a pull-up that brought nothing asks for its page again. */
     @Test
-    public void job36_aPullOfflineEndsAndAPullUpWithoutRowsAsksForThatPageAgain() {
+    public void aPullOfflineEndsAndAPullUpWithoutRowsAsksForThatPageAgain() {
         ListView list = (ListView) videos.findViewById(R.id.lv_videoList_all);
         list.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -265,7 +265,7 @@ public class VideoJobsTest {
 
     /** An offline pull on a video's page lets the next one reload its comments. */
     @Test
-    public void job37_aPullOfflineOnAVideoEnds() {
+    public void aPullOfflineOnAVideoEnds() {
         VideoDetailActivity detail = open(2);
         View page = detail.findViewById(R.id.mScrollView_video);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(page).contains("讲得很清楚")));
@@ -289,7 +289,7 @@ public class VideoJobsTest {
 
     /** The screen rebuilt on a turn shows one list per tab, not the old ones under new ones. */
     @Test
-    public void job36_turningTheScreenKeepsOneListPerTab() {
+    public void turningTheScreenKeepsOneListPerTab() {
         ActivityController<? extends Activity> turned = Robolectric.buildActivity(videos.getClass(), videos.getIntent()).setup();
         turned.recreate();
         videos = turned.get();
