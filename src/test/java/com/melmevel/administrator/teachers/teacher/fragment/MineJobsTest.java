@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31, 33, 34, 35, 42 and 43: the Mine tab's card, profile, institutions, evaluations and coins. */
+/** The Mine tab's card, profile, institutions, evaluations and coins. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     private StubServer server;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 39, 40 and 41: the Mine tab's lists of messages, questions, posts, replies and sent notices. */
+/** The Mine tab's lists of messages, questions, posts, replies and sent notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListsJobsTest {
     private StubServer server;

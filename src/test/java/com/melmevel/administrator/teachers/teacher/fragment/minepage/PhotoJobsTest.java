@@ -74,7 +74,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32, 44 and 53: my avatar, my album, and the camera and gallery results they read. */
+/** My avatar, my album, and the camera and gallery results they read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhotoJobsTest.Decoder.class)
 public class PhotoJobsTest {
@@ -242,7 +242,7 @@ public class PhotoJobsTest {
         assertTrue(AppRun.waitFor(() -> photos(17)));
     }
 
-    /** G18: after a delete, the photo that moves into the dragged slot can go too, and 加载更多 goes on from page 2. */
+    /** After a delete, the photo that moves into the dragged slot can go too, and 加载更多 goes on from page 2. */
     @Test
     public void albumDeletesByDragAndPages() throws IOException {
         uploadElsewhere(15);
