@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -116,7 +117,7 @@ public class PhotoJobsTest {
         assertTrue(avatar.startsWith(server.baseUrl() + "files/"));
         assertTrue(AppRun.waitFor(() -> shown(avatar)));
         assertServed(media, avatar);
-        assertEquals(avatar, AppRun.login().getSharedPreferences("USERINFO", 0).getString("avatar", ""));
+        assertEquals(avatar, AppRun.login().getSharedPreferences("USERINFO", Context.MODE_PRIVATE).getString("avatar", ""));
     }
 
     private GridView grid() {
