@@ -193,7 +193,7 @@ public class GiveMeFragment extends Fragment {
         map.put("type","1");
         map.put("pageIndex", String.valueOf(dex));
         map.put("pageSize", "20");
-        map.put("token",((MyApplication)(MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
+        map.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
         HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MINEEVALUATION, map, new HttpListener() {
             @Override
             public void success(String success) {
