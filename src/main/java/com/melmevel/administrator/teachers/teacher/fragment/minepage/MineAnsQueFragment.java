@@ -35,7 +35,6 @@ import com.melmevel.administrator.teachers.teacher.utils.http.NetLoding;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetUtil;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -138,12 +137,12 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
                 int state = list.get(position - 1).getState();
                 if (state == 0) {
                     Intent intent = new Intent(getActivity(), BrowseQuestionUnsolvedActivity.class);
-                    intent.putExtra("questionBean", (Serializable) list.get(position - 1));
+                    intent.putExtra("questionBean", list.get(position - 1));
                     getActivity().startActivity(intent);
 
                 } else {
                     Intent intent = new Intent(getActivity(), BrowseQuestionSolvedActivity.class);
-                    intent.putExtra("questionBean", (Serializable) list.get(position - 1));
+                    intent.putExtra("questionBean", list.get(position - 1));
                     getActivity().startActivity(intent);
                 }
             }

@@ -26,7 +26,6 @@ import com.melmevel.administrator.teachers.teacher.utils.http.NetLoding;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetUtil;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,11 +84,11 @@ public class AllNoReaderFragment extends Fragment {
                 switch (type){
                     case 0:
                         intent = new Intent(getActivity(), ImportantNotifyActivity.class);
-                        intent.putExtra("message",(Serializable) list.get(position-1));
+                        intent.putExtra("message",list.get(position-1));
                         break;
                     case 1:
                         intent = new Intent(getActivity(),ImportantNotifyActivity.class);
-                        intent.putExtra("message",(Serializable) list.get(position-1));
+                        intent.putExtra("message",list.get(position-1));
                         break;
                 }
                 if (intent != null) {

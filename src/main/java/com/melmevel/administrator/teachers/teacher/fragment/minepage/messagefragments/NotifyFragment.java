@@ -26,7 +26,6 @@ import com.melmevel.administrator.teachers.teacher.utils.http.NetLoding;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetUtil;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +81,7 @@ public class NotifyFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ImportantNotifyActivity.class);
-                intent.putExtra("message", (Serializable) list.get(position-1));
+                intent.putExtra("message", list.get(position-1));
                 getActivity().startActivity(intent);
             }
         });

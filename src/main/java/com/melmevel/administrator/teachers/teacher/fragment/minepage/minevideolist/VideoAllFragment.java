@@ -31,7 +31,6 @@ import com.melmevel.administrator.teachers.teacher.utils.http.NetLoding;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetUtil;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -179,7 +178,7 @@ public class VideoAllFragment extends Fragment {
                 Intent intent = new Intent(mActivity, VideoDetailActivity.class);
                 // The pull-to-refresh list counts its header as position 0, so entry n of
                 // videoResourceList sits at position n + 1.
-                intent.putExtra("videoResource", (Serializable) videoResourceList.get(position-1));
+                intent.putExtra("videoResource", videoResourceList.get(position-1));
                 startActivity(intent);
 
             }

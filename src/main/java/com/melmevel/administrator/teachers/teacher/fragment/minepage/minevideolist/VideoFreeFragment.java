@@ -31,7 +31,6 @@ import com.melmevel.administrator.teachers.teacher.utils.http.NetLoding;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetUtil;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -201,8 +200,7 @@ public class VideoFreeFragment extends Fragment
             {
                 Intent intent = new Intent( mActivity , VideoDetailActivity.class );
                 // The refresh header counts as position 0, so row n sits at position n+1.
-                // VideoResource must be Serializable for this cast.
-                intent.putExtra("videoResource" , (Serializable) videoResourceList.get( position - 1 ));
+                intent.putExtra("videoResource" , videoResourceList.get( position - 1 ));
                 startActivity( intent );
             }
         });

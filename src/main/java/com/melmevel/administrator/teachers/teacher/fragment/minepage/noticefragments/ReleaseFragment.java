@@ -27,7 +27,6 @@ import com.melmevel.administrator.teachers.teacher.utils.http.NetLoding;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetUtil;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,8 +85,7 @@ public class ReleaseFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), PostDetailActivity.class);
                 // Positions count the pull-to-refresh header row, so data row i arrives as i + 1.
-                // The cast needs Post to be Serializable, otherwise it throws ClassCastException.
-                intent.putExtra("postBean", (Serializable) list.get(position - 1));
+                intent.putExtra("postBean", list.get(position - 1));
                 startActivity(intent);
             }
         });
