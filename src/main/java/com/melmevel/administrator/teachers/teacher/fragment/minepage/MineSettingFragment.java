@@ -51,7 +51,7 @@ public class MineSettingFragment extends Fragment implements View.OnClickListene
      * True while a verification-code request is running. sendCode sets it, and every outcome (no
      * network, success, error) clears it, so repeated callbacks send only one request at a time.
      */
-    private boolean resulttype = false;
+    private boolean sendingCode = false;
     private BottomPopupOption bottomPopupOption;
     private List<String> titles;
     private SettingAdapter adapter;
@@ -118,7 +118,7 @@ public class MineSettingFragment extends Fragment implements View.OnClickListene
                             // empty.
                             @Override
                             public String getCourseId() {
-                                if (!resulttype){
+                                if (!sendingCode){
                                     sendCode(phoneNumber);
                                 }
                                 return "";
@@ -214,11 +214,11 @@ public class MineSettingFragment extends Fragment implements View.OnClickListene
      * accepts. The loading dialog shown here is dismissed by both callbacks.
      */
     public void sendCode(String phoneNumber){
-        resulttype = true;
+        sendingCode = true;
         // A network state of 0 counts as offline. The flag is reset at once because no request is
         // made.
         if (NetUtil.getNetworkState(getActivity()) == 0) {
-            resulttype = false;
+            sendingCode = false;
             Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();
         } else {
             NetLoding.showDialog(getActivity());
@@ -229,7 +229,7 @@ public class MineSettingFragment extends Fragment implements View.OnClickListene
                 public void success(String success) {
                     NetLoding.dismiss();
                     Log.i("LOGREGISTERCODE", success);
-                    resulttype= false;
+                    sendingCode= false;
                     // Only a response code of 0 opens PasswordActivity. Any other code ends with
                     // no message to the user.
                     if(CodeJson.getJosnCode(success)==0){
@@ -241,7 +241,7 @@ public class MineSettingFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void error(String error) {
-                    resulttype = false;
+                    sendingCode = false;
                     NetLoding.dismiss();
                     Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_SHORT).show();
 
