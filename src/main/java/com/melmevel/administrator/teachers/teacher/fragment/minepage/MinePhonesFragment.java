@@ -71,7 +71,7 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
     private int longPosition = -1;
     private int selectLongOn = -1;
     private int dex = 1,width,hight;
-    private boolean moreType = false;
+    private boolean loadingMore = false;
     private MyDragEventListener mDragListen;
     private static final String IMAGEVIEW_TAG = "icon bitmap";
     private String localTempImgDir = "teacher";
@@ -266,12 +266,12 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
                 Toast.makeText(getActivity(), "长按图片拖动可以删除哦", Toast.LENGTH_LONG).show();
                 break;
             case R.id.tv_minephones_more:
-                if (!moreType) {
+                if (!loadingMore) {
                     // The next page is asked for, and dex moves on only when it brings images.
-                    // moreType blocks further clicks until the reply or failure resets the label.
+                    // loadingMore blocks further clicks until the reply or failure resets the label.
                     request(dex + 1);
                     mMore.setText("正在加载...");
-                    moreType = true;
+                    loadingMore = true;
                 }
                 break;
             // A tap on either the overlay background or the large image hides the overlay.
@@ -311,8 +311,8 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
                     } else
                         Toast.makeText(getActivity(), "没有更多了...", Toast.LENGTH_SHORT).show();
                 }
-                if (moreType = true) {
-                    moreType = false;
+                if (loadingMore = true) {
+                    loadingMore = false;
                     mMore.setText("点击加载更多");
                 }
             }
@@ -320,7 +320,7 @@ public class MinePhonesFragment extends Fragment implements View.OnClickListener
             @Override
             public void error(String error) {
                 Log.i("MINEPHONESEND", error);
-                moreType = false;
+                loadingMore = false;
                 mMore.setText("点击加载更多");
             }
         });
