@@ -43,7 +43,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
     private ImageView mBack;
     private EditText mPassword,mRepassword;
     private Button mButtonOk;
-    private LayoutInflater inflatera;
+    private LayoutInflater popupInflater;
     private String code;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        View view = inflater.inflate(R.layout.fragment_update_pass_word,container,false);
         // Kept for inflating error popups later in setErrorwWindow.
-        inflatera = LayoutInflater.from(getActivity());
+        popupInflater = LayoutInflater.from(getActivity());
         // Read once when the view is created and sent unchanged as "code" with the update request.
         code = SettingActivity.getCode();
         init(view);
@@ -115,7 +115,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
         }
     }
     public void setErrorwWindow(String errorInfo, View v){
-        View settingView = inflatera.inflate(R.layout.register_popupwindow,null);
+        View settingView = popupInflater.inflate(R.layout.register_popupwindow,null);
         PopupWindow popupWindow= new PopupWindow(settingView, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
         // This overrides the focusable flag passed to the constructor. The popup does not take
         // focus, so the edit text keeps focus and keyboard input.
