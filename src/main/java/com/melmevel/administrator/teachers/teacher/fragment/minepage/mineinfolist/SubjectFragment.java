@@ -38,13 +38,13 @@ public class SubjectFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout allRelayout;
     private UpdateSubjectAdapter updateSubjectAdapter;
     /**
-     * Display names in server order: code n is str[n - 1]. Reordering this array changes which
-     * subject each code means and what the adapter shows.
+     * Display names in server order: code n is subjectNames[n - 1]. Reordering this array changes
+     * which subject each code means and what the adapter shows.
      */
-    private String[] str = {"语文", "数学", "英语", "物理", "化学", "生物", "历史", "地理", "政治"};
+    private String[] subjectNames = {"语文", "数学", "英语", "物理", "化学", "生物", "历史", "地理", "政治"};
     /**
      * 1-based subject code; 0 means nothing picked yet. Tapping the third row (position 2) sets 3
-     * and shows str[2].
+     * and shows subjectNames[2].
      */
     private int subject = 0;
     /**
@@ -96,7 +96,7 @@ public class SubjectFragment extends Fragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions start at 0 while the subject code starts at 1, hence the +1.
                 subject = position + 1;
-                selectSubject.setText(str[position]);
+                selectSubject.setText(subjectNames[position]);
                 // Picking an item closes the open dropdown.
                 if (show) {
                     listView.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class SubjectFragment extends Fragment implements View.OnClickListener {
 
     //设置选择科目adapter
     public void setAdapter() {
-        updateSubjectAdapter = new UpdateSubjectAdapter(getActivity(), str);
+        updateSubjectAdapter = new UpdateSubjectAdapter(getActivity(), subjectNames);
         listView.setAdapter(updateSubjectAdapter);
     }
 
@@ -170,8 +170,9 @@ public class SubjectFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
                         SharedPreferences sp = getActivity().getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
-                        // The cache holds the name, not the code; code 2 maps back to str[1].
-                        editor.putString("subject", str[subject - 1]);
+                        // The cache holds the name, not the code; code 2 maps back to
+                        // subjectNames[1].
+                        editor.putString("subject", subjectNames[subject - 1]);
                         editor.commit();
                         NetLoding.dismiss();
                         getActivity().finish();
