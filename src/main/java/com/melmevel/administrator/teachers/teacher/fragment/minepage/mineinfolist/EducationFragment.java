@@ -52,7 +52,7 @@ public class EducationFragment extends Fragment implements View.OnClickListener 
     /**
      * Level code from 1 to 6; 0 means none chosen and blocks saving.
      */
-    private int subject = 0;
+    private int levelCode = 0;
     private EditText editText;
     /**
      * Tracks whether the list is showing; every toggle updates it together with the list's
@@ -102,7 +102,7 @@ public class EducationFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Converts the 0-based row into the 1-based code, e.g. row 3 ("本科") gives 4.
-                subject = position + 1;
+                levelCode = position + 1;
                 selectEducationHint.setText(eduLevels[position]);
                 // Picking an item closes the list if it is open.
                 if (show) {
@@ -139,7 +139,7 @@ public class EducationFragment extends Fragment implements View.OnClickListener 
             case R.id.tv_education_ok:
                 // Both a chosen level and a non-blank school name are needed before anything is
                 // sent.
-                if (subject > 0) {
+                if (levelCode > 0) {
                     if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
                         updateEducation();
                     } else {
@@ -164,7 +164,7 @@ public class EducationFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Prefills from the login UserInfo. An empty or unmatched level gives subject 0, so the user
+     * Prefills from the login UserInfo. An empty or unmatched level gives levelCode 0, so the user
      * must pick a level again before saving.
      */
     public void startShow() {
@@ -177,7 +177,7 @@ public class EducationFragment extends Fragment implements View.OnClickListener 
             selectEducationHint.setText(loginUserInfo.getEduLevel());
         }
 
-        subject = getEducation(loginUserInfo.getEduLevel());
+        levelCode = getEducation(loginUserInfo.getEduLevel());
     }
 
     public void updateEducation() {
@@ -188,7 +188,7 @@ public class EducationFragment extends Fragment implements View.OnClickListener 
             NetLoding.showDialog(getActivity());
             Map<String, String> map = new HashMap<>();
             // The server gets the numeric code as a string, e.g. "4".
-            map.put("eduLevel", String.valueOf(subject));
+            map.put("eduLevel", String.valueOf(levelCode));
             map.put("schoolName", editText.getText().toString().trim());
             map.put("token", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
 
@@ -203,7 +203,7 @@ public class EducationFragment extends Fragment implements View.OnClickListener 
                         SharedPreferences sp = getActivity().getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         // Preferences store the label, not the code: code 4 is saved as "本科".
-                        editor.putString("eduLevel", eduLevels[Integer.valueOf(subject) - 1]);
+                        editor.putString("eduLevel", eduLevels[Integer.valueOf(levelCode) - 1]);
                         editor.putString("schoolName", editText.getText().toString().trim());
                         editor.commit();
 
