@@ -203,7 +203,7 @@ public class EducationFragment extends Fragment implements View.OnClickListener 
                         SharedPreferences sp = getActivity().getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         // Preferences store the label, not the code: code 4 is saved as "本科".
-                        editor.putString("eduLevel", eduLevels[Integer.valueOf(levelCode) - 1]);
+                        editor.putString("eduLevel", eduLevels[levelCode - 1]);
                         editor.putString("schoolName", editText.getText().toString().trim());
                         editor.commit();
 

@@ -132,7 +132,7 @@ public class SexFragment extends Fragment implements View.OnClickListener {
                         // the value UserInfo.getStringSex derives from the code.
                         SharedPreferences sp = getActivity().getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putString("gender", UserInfo.getStringSex(String.valueOf(sex)));
+                        editor.putString("gender", UserInfo.getStringSex(sex));
                         // commit() writes synchronously, so the saved value is in place before the
                         // activity finishes.
                         editor.commit();
