@@ -36,7 +36,7 @@ public class BackgroundInfoFragment extends Fragment implements View.OnClickList
     private TextView mBack;
     private TextView ok;
 
-    private EditText mException;
+    private EditText mExperience;
     private EditText mResult;
 
     private RelativeLayout mExceRelative;
@@ -64,7 +64,7 @@ public class BackgroundInfoFragment extends Fragment implements View.OnClickList
         mBack = (TextView) view.findViewById(R.id.tv_backgroundinfo_back);
         ok = (TextView) view.findViewById(R.id.tv_backgroundinfo_ok);
 
-        mException = (EditText) view.findViewById(R.id.et_backgroundinfo_oldexperience);
+        mExperience = (EditText) view.findViewById(R.id.et_backgroundinfo_oldexperience);
         mResult = (EditText) view.findViewById(R.id.et_backgroundinfo_result);
 
         mExceRelative = (RelativeLayout) view.findViewById(R.id.ll_backgroundinfo_oldexperience);
@@ -91,7 +91,7 @@ public class BackgroundInfoFragment extends Fragment implements View.OnClickList
         UserInfo loginUserInfo = ((MyApplication)getActivity().getApplication()).getLoginUserInfo();
 
         if (!TextUtils.isEmpty(loginUserInfo.getHistory())){
-            mException.setText(loginUserInfo.getHistory());
+            mExperience.setText(loginUserInfo.getHistory());
         }
 
         if (!TextUtils.isEmpty(loginUserInfo.getAchievement())){
@@ -113,7 +113,7 @@ public class BackgroundInfoFragment extends Fragment implements View.OnClickList
 
             case R.id.tv_backgroundinfo_ok:
 
-                updateException();
+                updateBackgroundInfo();
 
                 break;
 
@@ -121,7 +121,7 @@ public class BackgroundInfoFragment extends Fragment implements View.OnClickList
             // Tapping anywhere on a row moves focus into that row's field.
             case R.id.ll_backgroundinfo_oldexperience:
 
-                mException.requestFocus();
+                mExperience.requestFocus();
 
                 break;
 
@@ -137,14 +137,14 @@ public class BackgroundInfoFragment extends Fragment implements View.OnClickList
      * Sends both fields trimmed, even when empty, so a blank field goes out as an empty string. A
      * network state of 0 is treated as offline and nothing is sent.
      */
-    public void updateException() {
+    public void updateBackgroundInfo() {
 
         if (NetUtil.getNetworkState(getActivity()) == 0) {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
             NetLoding.showDialog(getActivity());
             Map<String, String> map = new HashMap<>();
-            map.put("history",mException.getText().toString().trim());
+            map.put("history",mExperience.getText().toString().trim());
             map.put("achievement",mResult.getText().toString().trim());
             map.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
             HttpUtils.postRequest(getActivity(), BaseURI.BASEURL+BaseURI.UPDATE_USERINFO, map, new HttpListener() {
@@ -160,7 +160,7 @@ public class BackgroundInfoFragment extends Fragment implements View.OnClickList
                         // writes synchronously before the activity is finished.
                         SharedPreferences sp = getActivity().getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putString("history",mException.getText().toString().trim());
+                        editor.putString("history",mExperience.getText().toString().trim());
                         editor.putString("achievement",mResult.getText().toString().trim());
                         editor.commit();
                         NetLoding.dismiss();
