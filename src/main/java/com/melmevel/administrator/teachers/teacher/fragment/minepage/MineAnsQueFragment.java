@@ -220,10 +220,10 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
     private int index = 1;
 
     /**
-     * type1 works as in the course list: 0 appends, 1 replaces with page 1, 2 appends the next
+     * type works as in the course list: 0 appends, 1 replaces with page 1, 2 appends the next
      * page. The status filter is read from selectPosition when the request is sent.
      */
-    public void getReuqest(int dex, final int type1) {
+    public void getReuqest(int dex, final int type) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("pageIndex", String.valueOf(dex));
         map.put("pageSize", "20");
@@ -235,7 +235,7 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
                 if (CodeJson.getJosnCode(success) == 0) {
                     Log.i("QUESTIONTEAT", success);
                     List<Question> questionList = Question.getJosnBean(success);
-                    switch (type1) {
+                    switch (type) {
                         case 0:
                             list.addAll(questionList);
                             if (list.size() > 0)
@@ -268,7 +268,7 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
                             break;
                     }
                     adapter.notifyDataSetChanged();
-                } else if (type1 == 2) {
+                } else if (type == 2) {
                     index -= 1;
                 }
 
@@ -282,7 +282,7 @@ public class MineAnsQueFragment extends Fragment implements View.OnClickListener
             public void error(String error) {
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
-                if (type1 == 2) {
+                if (type == 2) {
                     index -= 1;
                 }
                 Log.i("QUESTIONTEAT", "error：" + error);
