@@ -99,7 +99,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
                 getActivity().startActivity(new Intent(getActivity(),FrendsSetActivity.class));
                 break;
             case R.id.tv_help_video:
-                getActivity().startActivity(new Intent(getActivity(),VideoSetActivity.class));;
+                getActivity().startActivity(new Intent(getActivity(),VideoSetActivity.class));
                 break;
             case R.id.tv_help_others:
                 getActivity().startActivity(new Intent(getActivity(),OtherSetActivity.class));
