@@ -48,6 +48,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     private TextView mVerification;
     private LayoutInflater inflater;
     private ImageView mBavk;
+    private Thread countdown;
     //来回控制以免重复操作的变量
     private boolean resultType = true;
 
@@ -278,12 +279,12 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 
 
     public void setTimeShow() {
-        new Thread(new Runnable() {
+        countdown = new Thread(new Runnable() {
             @Override
             public void run() {
                 // This covers 60 ticks, 59 down to 0, each after a 999 ms sleep. The label,
                 // already set to 60 by onClick, counts down and is re-enabled after about 60
-                // seconds.
+                // seconds, or the countdown stops when the screen is destroyed.
                 for (int i = 59; i >= 0; i--) {
                     try {
                         Thread.sleep(999);
@@ -302,12 +303,13 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                         });
 
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
 
             }
-        }).start();
+        });
+        countdown.start();
 
     }
 
@@ -494,5 +496,8 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdown != null) {
+            countdown.interrupt();
+        }
     }
 }

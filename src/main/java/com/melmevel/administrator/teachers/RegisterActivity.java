@@ -48,6 +48,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private boolean mTermsType = true;
     private LayoutInflater inflater;
     private TextView mVerification;
+    private Thread countdown;
     private TextView mTermtext;
 
     @Override
@@ -273,7 +274,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void setTimeShow(){
-        new Thread(new Runnable() {
+        countdown = new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 59; i >=0; i --){
@@ -293,12 +294,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     }catch (InterruptedException e){
-                        e.printStackTrace();
+                        return;
                     }
 
                 }
             }
-        }).start();
+        });
+        countdown.start();
     }
     public boolean checkMobileNumber(String mobileNumber) {
         boolean flag = false;
@@ -370,5 +372,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
+        if (countdown != null) {
+            countdown.interrupt();
+        }
     }
 }

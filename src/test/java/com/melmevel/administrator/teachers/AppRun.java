@@ -1,10 +1,12 @@
 package com.melmevel.administrator.teachers;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,13 +26,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
@@ -39,8 +46,45 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's part of a run: the stand-in server, the main looper, and the activities the app starts. */
 public class AppRun {
 
-    /** Starts a stand-in server and points the app at it, or at the address that -Dapi.baseurl gives. */
+    /** The screens the app created since startServer, for stop to end. */
+    private static final List<Activity> screens = new ArrayList<>();
+
+    /**
+     * Starts a stand-in server and points the app at it, or at the address that -Dapi.baseurl gives,
+     * and keeps each screen the app creates from now on.
+     */
     public static StubServer startServer() throws IOException {
+        screens.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                screens.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         StubServer server = StubServer.start(0);
         BaseURI.BASEURL = System.getProperty("api.baseurl", server.baseUrl());
         return server;
@@ -111,23 +155,44 @@ public class AppRun {
 
     /**
      * Lets the work the app's network and image threads still have for this test's screens
-     * reach them, cancels the app's requests still in flight, then stops the server, so that none
-     * lands in the next test.
+     * reach them, cancels the app's requests still in flight, ends the screens the test left
+     * open, interrupts the app's threads still running and waits for them and the image loads to
+     * end, then stops the server, so that none of their work lands in the next test.
      */
     public static void stop(StubServer server) {
-        int quiet = 0;
-        long end = System.currentTimeMillis() + 3000;
-        while (quiet < 10 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            pause();
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-        }
+        settle(() -> true);
         VolleyRequest.getInstance().getRequestQueue().cancelAll(request -> true);
+        for (Activity screen : screens) {
+            if (!screen.isDestroyed()) {
+                ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+            }
+        }
+        working().forEach(Thread::interrupt);
+        settle(() -> working().isEmpty());
         server.stop();
         for (RequestQueue.RequestFinishedListener<Object> listener : listening) {
             VolleyRequest.getInstance().getRequestQueue().removeRequestFinishedListener(listener);
         }
         listening.clear();
+    }
+
+    /** Runs the main looper until it stays idle and the condition holds. */
+    private static void settle(BooleanSupplier condition) {
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 10000;
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause();
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && condition.getAsBoolean() ? quiet + 1 : 0;
+        }
+    }
+
+    /** The other threads that run the app's code or load a picture. */
+    private static List<Thread> working() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(thread -> thread.getKey() != Thread.currentThread()
+                && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.melmevel.")
+                        || frame.getClassName().equals("com.nostra13.universalimageloader.core.LoadAndDisplayImageTask")))
+                .map(Map.Entry::getKey).collect(Collectors.toList());
     }
 
     private static void pause() {
