@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,10 +17,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melmevel.administrator.teachers.teacher.acticity.HomeActivity;
-import com.melmevel.administrator.teachers.teacher.bean.PerfectInfo;
 import com.melmevel.administrator.teachers.teacher.bean.UserInfo;
 import com.melmevel.administrator.teachers.teacher.listener.HttpListener;
 import com.melmevel.administrator.teachers.teacher.utils.BroadCastList;
+import com.melmevel.administrator.teachers.teacher.utils.http.CodeJson;
 import com.melmevel.administrator.teachers.teacher.utils.http.HttpUtils;
 import com.melmevel.administrator.teachers.teacher.utils.http.NetLoding;
 import com.melmevel.administrator.teachers.teacher.utils.url.BaseURI;
@@ -144,40 +143,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
     public boolean saveUserInfo(UserInfo userInfo) {
-        boolean result = false;
-        SharedPreferences sp = LoginActivity.this.getSharedPreferences("USERINFO", MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
-        editor.clear();
-        editor.putString("userId", userInfo.getUserId());
-        editor.putString("realName", userInfo.getRealName());
-        editor.putString("username", username.getText().toString().trim());
-        editor.putString("password", password.getText().toString().trim());
-        editor.putString("token", userInfo.getToken());
-        editor.putString("avatar", userInfo.getAvatar());
-        editor.putString("schoolName", userInfo.getSchoolName());
-        editor.putString("grade", userInfo.getGrade());
-        editor.putString("signature", userInfo.getSignature());
-        editor.putString("coinAddCount", userInfo.getCoinAddCount());
-        editor.putString("nickName", userInfo.getNickName());
-        editor.putString("gender", userInfo.getGender());
-        editor.putString("eduLevel", userInfo.getEduLevel());
-        editor.putString("teachYears", userInfo.getTeachYears());
-        editor.putString("subject", userInfo.getSubject());
-        editor.putString("history", userInfo.getHistory());
-        editor.putString("achievement", userInfo.getAchievement());
-
-        editor.putInt("listSize", userInfo.getList().size());
-        for (int i = 0; i < userInfo.getList().size(); i++) {
-            PerfectInfo info = userInfo.getList().get(i);
-            Log.i("LLLLLL", info.getShopId() + "保存");
-            editor.putString("perfectName" + i, info.getName());
-            editor.putString("perfectShopId" + i, info.getShopId());
-        }
-        editor.commit();
-        if (sp.getString("token", null) != null) {
-            result = true;
-        }
-        return result;
+        userInfo.setUserName(username.getText().toString().trim());
+        userInfo.setPassWord(password.getText().toString().trim());
+        return CodeJson.saveUserInfo(this, userInfo);
     }
 
     @Override
